@@ -1,6 +1,5 @@
 package com.norrono.view;
 
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
@@ -90,7 +89,7 @@ public abstract  class View_Zoom<V extends View,V1 extends View> {
 	            private float spacing(MotionEvent event) {  
 	               float x = event.getX(0) - event.getX(1);  
 	               float y = event.getY(0) - event.getY(1);  
-	               return FloatMath.sqrt(x * x + y * y);  
+	               return (float) Math.sqrt(x * x + y * y);  
 	            }  
 		  });	        
 	}  

@@ -167,6 +167,15 @@ public class UI_MainActivity extends Base_BottomUI {
 		// FLitems and FLitemValues stay null until this task succeeds. A tap on sub_GSDQ before
 		// then sends null extras.
 		executeAsyncTask("getGSDQ");
+		Sub_YXWJ = (TextView) findViewById(R.id.sub_yxwj);
+		Sub_YXWJ.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(UI_MainActivity.this,
+						UI_YXWJActivity.class));
+			}
+		});
 		sub_GSDQ = (TextView) findViewById(R.id.sub_gsdq);
 		sub_GSDQ.setOnClickListener(new View.OnClickListener() {
 
