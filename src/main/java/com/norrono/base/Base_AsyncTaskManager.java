@@ -23,7 +23,7 @@ public class Base_AsyncTaskManager {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	/**
-	 * 网络请求都经过这里，所以在此把应用的 Context 交给 Base_Session（只在第一次生效）。
+	 * 网络请求都经过这里，所以在此把应用的 Context 交给 Base_Session。
 	 */
 	public Base_AsyncTaskManager(Base_IAsyncTaskable owner) {
 		this.owner = owner;

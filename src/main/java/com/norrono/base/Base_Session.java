@@ -40,10 +40,10 @@ public class Base_Session {
 	}
 
 	/**
-	 * 保存应用的 Context，读取版本名、渠道和设备号。只有第一次调用生效。
+	 * 保存应用的 Context，读取版本名、渠道和设备号。
 	 */
 	public synchronized void init(Context ctx) {
-		if (context != null || ctx == null)
+		if (ctx == null)
 			return;
 		context = ctx.getApplicationContext() != null ? ctx
 				.getApplicationContext() : ctx;

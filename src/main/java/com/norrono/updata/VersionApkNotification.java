@@ -117,8 +117,9 @@ public class VersionApkNotification {
 		} else {
 			Intent i = new Intent(
 					"com.norrono.updata.VersionUpdataService.ACTION");
-			i.putExtra("wifiurl", url);
-			i.putExtra("wifiver", ver);
+			i.setPackage(context.getPackageName());
+			i.putExtra("apkurl", url);
+			i.putExtra("newver", Integer.valueOf(ver));
 			PendingIntent contentItent = PendingIntent.getService(context, 0,
 					i, PendingIntent.FLAG_ONE_SHOT);
 			mNotification = new Notification(R.drawable.xhzwwlogo, "下载失败",

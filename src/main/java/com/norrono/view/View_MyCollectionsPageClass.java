@@ -74,6 +74,7 @@ public class View_MyCollectionsPageClass extends Fragment {
 		   public void run() {
 			   if (bFlag) {
 				   eListView.clear();
+				   adapter_essayList.notifyDataSetChanged();
 				   handle_getList();
 			   }
 		   }

@@ -82,6 +82,7 @@ public class UI_ManagerAddressActivity extends Base_UI implements
 					if (object == null) {
 						Hasnodata.setVisibility(View.VISIBLE);
 					} else {
+						Hasnodata.setVisibility(View.GONE);
 						Hasdata.setVisibility(View.VISIBLE);
 						initData(object);
 					}

@@ -1,0 +1,86 @@
+package com.norrono.xhzww;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrono.ApiTestServer;
+import com.norrono.Host;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 3: bottom bar "spec" -> UI_ClassesActivity -> tag -> UI_EssayListActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassesTest {
+
+	@BeforeClass
+	public static void server() {
+		ApiTestServer.ensureStarted();
+	}
+
+	@Test
+	public void tagListsItsEssaysAndAWordCountReloadsPageOne() {
+		UI_MainActivity main = Robolectric.buildActivity(UI_MainActivity.class).setup().get();
+		main.findViewById(R.id.basebottom_spec).performClick();
+		UI_ClassesActivity classes = Robolectric.buildActivity(UI_ClassesActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		Host.await(() -> Browse.find(classes, "写人") != null
+				&& Browse.find(classes, "童话故事") != null);
+
+		Browse.find(classes, "写人").performClick();
+		UI_EssayListActivity list = Robolectric.buildActivity(UI_EssayListActivity.class,
+				shadowOf(classes).getNextStartedActivity()).setup().get();
+		ListView rows = list.findViewById(R.id.list_writings_list);
+		Host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
+
+		Browse.choose(list, R.id.list_expandtab_view, 0, "301-400字");
+		Host.await(() -> rows.getAdapter().getCount() == 1);
+		assertEquals("我的妈妈", ((TextView) rows.getAdapter().getView(0, null, rows)
+				.findViewById(R.id.essay_name)).getText().toString());
+	}
+
+	@Test
+	public void gradeTagOffersTheGradeMenu() {
+		UI_EssayListActivity list = open("0", "-1", "小学作文", "main");
+		ListView rows = list.findViewById(R.id.list_writings_list);
+		Host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 11);
+
+		Browse.choose(list, R.id.list_expandtab_view, 0, "六年级");
+		Host.await(() -> rows.getAdapter().getCount() == 2);
+		Browse.choose(list, R.id.list_expandtab_view, 1, "601-700字");
+		Host.await(() -> rows.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void keywordBoxOfFlagsSevenToNine() {
+		UI_EssayListActivity list = open("8", "-1", "600字作文", "main");
+		ListView rows = list.findViewById(R.id.list_writings_list);
+		Host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+		assertEquals(View.GONE, list.findViewById(R.id.list_expandtab_view).getVisibility());
+
+		list.findViewById(R.id.btnsearch).performClick();
+		assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
+
+		((TextView) list.findViewById(R.id.hintsearch)).setText("家乡");
+		list.findViewById(R.id.btnsearch).performClick();
+		Host.await(() -> rows.getAdapter().getCount() == 1);
+	}
+
+	/** The list as a tag with these attributes opens it. */
+	private static UI_EssayListActivity open(String flag, String typeid, String name, String belong) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UI_EssayListActivity.class)
+				.putExtra("flag", flag).putExtra("typeid", typeid).putExtra("reid", "")
+				.putExtra("name", name).putExtra("classbelong", belong);
+		return Robolectric.buildActivity(UI_EssayListActivity.class, intent).setup().get();
+	}
+}

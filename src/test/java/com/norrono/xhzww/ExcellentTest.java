@@ -1,0 +1,59 @@
+package com.norrono.xhzww;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.norrono.ApiTestServer;
+import com.norrono.Host;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 5: the home screen's excellent-essays entry -> UI_YXWJActivity with its filters. */
+@RunWith(RobolectricTestRunner.class)
+public class ExcellentTest {
+
+	@BeforeClass
+	public static void server() {
+		ApiTestServer.ensureStarted();
+	}
+
+	private static UI_YXWJActivity open() {
+		UI_MainActivity main = Robolectric.buildActivity(UI_MainActivity.class).setup().get();
+		main.findViewById(R.id.sub_yxwj).performClick();
+		return Robolectric.buildActivity(UI_YXWJActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+	}
+
+	@Test
+	public void classLoadsItsGradesAndTheFiltersNarrowTheList() {
+		UI_YXWJActivity yxwj = open();
+		ListView rows = yxwj.findViewById(R.id.yxwj_writings_list);
+		Host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 11);
+
+		Browse.choose(yxwj, R.id.yxwj_expandtab_view, 0, "初中部");
+		try { Host.await(() -> rows.getAdapter().getCount() == 10); } catch (AssertionError e) { System.out.println("DBG count=" + rows.getAdapter().getCount() + " toast=" + ShadowToast.getTextOfLatestToast()); for (int i = 0; i < rows.getAdapter().getCount(); i++) System.out.println("DBG " + ((com.norrono.entities.Entity_Essay) rows.getAdapter().getItem(i)).getTitle()); throw e; }
+		Browse.choose(yxwj, R.id.yxwj_expandtab_view, 1, "初二年级");
+		Host.await(() -> rows.getAdapter().getCount() == 3);
+		Browse.choose(yxwj, R.id.yxwj_expandtab_view, 2, "501-600字");
+		Host.await(() -> rows.getAdapter().getCount() == 1 && Browse.find(yxwj, "一盏台灯") != null);
+	}
+
+	@Test
+	public void scrollingToTheEndAppendsPagesUntilNoneIsLeft() {
+		UI_YXWJActivity yxwj = open();
+		ListView rows = yxwj.findViewById(R.id.yxwj_writings_list);
+		Browse.choose(yxwj, R.id.yxwj_expandtab_view, 2, "不限");
+		Host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 20);
+
+		Browse.dragToEnd(rows);
+		Host.await(() -> rows.getAdapter().getCount() == 30);
+		Browse.dragToEnd(rows);
+		Host.await(() -> "没有更多文章了!".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}

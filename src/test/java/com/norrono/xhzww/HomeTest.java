@@ -1,0 +1,138 @@
+package com.norrono.xhzww;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.norrono.ApiTestServer;
+import com.norrono.Host;
+import com.norrono.base.Base_Session;
+import com.norrono.entities.Entity_Essay;
+import com.norrono.net.Net_Check;
+import com.norrono.tools.Tool_FileUtils;
+import com.norrono.view.View_LazyScrollView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Jobs 1 (home), 2 (search) and 23 (offline answers). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	@BeforeClass
+	public static void server() {
+		ApiTestServer.ensureStarted();
+	}
+
+	@Before
+	public void loggedOut() {
+		Base_Session.getInstance().logout();
+	}
+
+	private static UI_MainActivity home() {
+		UI_MainActivity main = Robolectric.buildActivity(UI_MainActivity.class).setup().visible().get();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.main_SubPic);
+		LinearLayout rows = (LinearLayout) main.findViewById(R.id.main_person_recoms);
+		Host.await(() -> pager.getAdapter() != null && rows.getChildCount() == 20);
+		return main;
+	}
+
+	private static String title(View row) {
+		return ((TextView) row.findViewById(R.id.recitem_title)).getText().toString();
+	}
+
+	@Test
+	public void homeShowsCarouselAndRowsAppendsPageTwoAtBottomAndOpensDetail() {
+		UI_MainActivity main = home();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.main_SubPic);
+		LinearLayout rows = (LinearLayout) main.findViewById(R.id.main_person_recoms);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(3, ((LinearLayout) main.findViewById(R.id.main_indicator)).getChildCount());
+		assertEquals("我的妈妈", title(rows.getChildAt(0)));
+
+		pager.getChildAt(0).performClick();
+		Intent carousel = shadowOf(main).getNextStartedActivity();
+		assertEquals(UI_DetailActivity.class.getName(), carousel.getComponent().getClassName());
+		assertEquals("1005", carousel.getStringExtra("id"));
+
+		View_LazyScrollView content = (View_LazyScrollView) main.findViewById(R.id.main_l_content);
+		content.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+		content.layout(0, 0, 720, 1000);
+		content.scrollTo(0, content.getView().getMeasuredHeight());
+		Host.await(() -> rows.getChildCount() == 30);
+		assertEquals("我的同桌", title(rows.getChildAt(20)));
+
+		rows.getChildAt(20).findViewById(R.id.recitem_flat).performClick();
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(UI_DetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1021", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void typingShowsKeywordsSearchListsMatchesAndEmptyTextStartsNothing() {
+		UI_MainActivity main = home();
+		EditText box = (EditText) main.findViewById(R.id.main_hintsearch);
+		box.setText("春天");
+		Host.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ListAdapter keywords = ((ListView) popup.getContentView().findViewById(R.id.search_list)).getAdapter();
+		assertEquals(2, keywords.getCount());
+		assertEquals("春天", keywords.getItem(0));
+		assertEquals("春天来了", keywords.getItem(1));
+
+		main.findViewById(R.id.main_btnsearch).performClick();
+		Intent search = shadowOf(main).getNextStartedActivity();
+		assertEquals(UI_SearchResultActivity.class.getName(), search.getComponent().getClassName());
+		UI_SearchResultActivity result = Robolectric.buildActivity(UI_SearchResultActivity.class, search)
+				.setup().get();
+		ListView list = (ListView) result.findViewById(R.id.searchresult_list);
+		Host.await(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("春天来了", ((Entity_Essay) list.getAdapter().getItem(0)).getTitle());
+
+		box.setText("");
+		main.findViewById(R.id.main_btnsearch).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void withoutNetworkTheSavedAnswersFillTheHomeScreen() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		home();
+		// the three answers of the home screen (carousel, recommended, story types) are on the card
+		Host.await(() -> {
+			String[] saved = Tool_FileUtils.getExternalCacheDir().list();
+			return saved != null && saved.length == 3;
+		});
+
+		ConnectivityManager cm = (ConnectivityManager) Base_Session.getInstance().getContext()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		assertFalse(Net_Check.isConnectingToInternet());
+		UI_MainActivity offline = home();
+		assertEquals("我的妈妈", title(((LinearLayout) offline.findViewById(R.id.main_person_recoms)).getChildAt(0)));
+	}
+}

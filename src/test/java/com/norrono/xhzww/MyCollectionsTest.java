@@ -1,0 +1,73 @@
+package com.norrono.xhzww;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrono.ApiTestServer;
+import com.norrono.Host;
+import com.norrono.net.Net_Client;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCollectionsTest {
+
+	@BeforeClass
+	public static void server() {
+		ApiTestServer.ensureStarted();
+	}
+
+	private static boolean stowed(String user, String flag) {
+		return Net_Client.GetMyCollectionList(user, flag).getBody().optJSONArray("stowInfo") != null;
+	}
+
+	private static ListView list(ViewPager pager, int tab) {
+		return (ListView) pager.getChildAt(tab).findViewById(R.id.list);
+	}
+
+	@Test
+	public void tabsListCollectedOpenDeleteOneAndClearATab() {
+		DetailTest.deviceId();
+		String user = DetailTest.login();
+		// an essay collected from its detail screen, a story straight through the API
+		DetailTest.tap(DetailTest.open("1002", "0"), R.id.detail_collect, "收藏成功!");
+		Net_Client.Collect(user, "2003", 1);
+
+		UI_MyCollectionsActivity a = Robolectric.buildActivity(UI_MyCollectionsActivity.class).setup().get();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.mycollection_pager);
+		Host.await(() -> pager.getChildCount() == 2 && list(pager, 0).getCount() == 1 && list(pager, 1).getCount() == 1);
+		ListView essays = list(pager, 0);
+		assertEquals("春天来了", ((TextView) essays.getAdapter().getView(0, null, essays)
+				.findViewById(R.id.mycollection_name)).getText().toString());
+		ListView stories = list(pager, 1);
+		assertEquals("月亮船", ((TextView) stories.getAdapter().getView(0, null, stories)
+				.findViewById(R.id.mycollection_name)).getText().toString());
+
+		essays.performItemClick(null, 0, 0);
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(UI_DetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1002", detail.getStringExtra("id"));
+
+		essays.getOnItemLongClickListener().onItemLongClick(essays, null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.mycollection_list_del).performClick();
+		Host.await(() -> essays.getCount() == 0);
+		assertFalse(stowed(user, "0"));
+
+		pager.setCurrentItem(1);
+		a.findViewById(R.id.mycollection_clear).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.re_b).performClick();
+		Host.await(() -> !stowed(user, "1"));
+	}
+}
