@@ -213,7 +213,7 @@ final class ApiStore {
 		case "api_00003": // recommended
 			putList(b, "introArchivList", intros(page(find(a -> !a.story), p)), false);
 			return b;
-		case "api_00004": { // classes of a tab (atype 0 essay classes, 2 story types)
+		case "api_00004": { // classes of a tab (atype 0 essay classes, 2 grades)
 			List<Type> all = classes(num(p.get("atype"), 0));
 			JSONArray arr = new JSONArray();
 			for (Type t : page(all, p))
@@ -225,7 +225,7 @@ final class ApiStore {
 		case "api_00005": { // no typeid: story types; typeid: the articles of that type
 			int typeid = num(p.get("typeid"), 0);
 			if (!p.containsKey("typeid")) {
-				putList(b, "typeList", typeList(classes(2)), false);
+				putList(b, "typeList", typeList(classes(1)), false);
 				return b;
 			}
 			JSONArray arr = new JSONArray();
@@ -537,12 +537,13 @@ final class ApiStore {
 		return out;
 	}
 
-	/** The classes of a tab: children of the section marked with that atype. */
+	/** The classes of a tab: children of the sections marked with that atype. */
 	private List<Type> classes(int atype) {
+		List<Type> out = new ArrayList<>();
 		for (Type t : types.values())
 			if (t.reid == 0 && t.atype == atype)
-				return children(t.id);
-		return new ArrayList<>();
+				out.addAll(children(t.id));
+		return out;
 	}
 
 	private String typename(Arc a) {

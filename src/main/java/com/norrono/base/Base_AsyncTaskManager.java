@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * 异步任务管理：每个任务用 android.os.AsyncTask 在线程池中并发执行，
+ * 异步任务管理：每个任务用 android.os.AsyncTask 按提交顺序依次执行（界面依赖这个顺序），
  * 后台部分交给 onAsyncTaskInBackground，开始、结束、取消和出错回调在主线程。
  */
 public class Base_AsyncTaskManager {
@@ -55,12 +55,12 @@ public class Base_AsyncTaskManager {
 		}
 		// onPreExecute 在调用线程执行，所以非主线程调用时转到主线程启动
 		if (Looper.myLooper() == Looper.getMainLooper()) {
-			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			task.execute();
 		} else {
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					task.execute();
 				}
 			});
 		}

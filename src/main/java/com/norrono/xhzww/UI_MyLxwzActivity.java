@@ -148,8 +148,7 @@ public class UI_MyLxwzActivity extends Activity implements View.OnClickListener 
 	private void dellxwz(String id) {
 		size = downloadlist.getInt("downloadlistsize", 0);
 		// The value stored under the bare id is that article's slot number. For example, an
-		// article in "download3" maps to 3, which removes key "download3" and list position 2. A
-		// missing key yields 0.
+		// article in "download3" maps to 3, which is list position 2. A missing key yields 0.
 		index = downloadlist.getInt(id, 0);
 		SharedPreferences.Editor dleditor = downloadlist.edit();
 		dleditor.remove(id);
@@ -160,8 +159,12 @@ public class UI_MyLxwzActivity extends Activity implements View.OnClickListener 
 		dleditor.remove(id + "count");
 		dleditor.remove(id + "content");
 		dleditor.remove(id + "haspic");
-		dleditor.remove("download" + index);
-		// Only the count is lowered. The remaining "downloadN" keys keep their slot numbers.
+		// The later slots move down one, so "download1".."downloadN" stay without a gap.
+		for (int i = index; i < size; i++) {
+			String next = downloadlist.getString("download" + (i + 1), "");
+			dleditor.putString("download" + i, next).putInt(next, i);
+		}
+		dleditor.remove("download" + size);
 		dleditor.putInt("downloadlistsize", size - 1);
 		dleditor.commit();
 		// Slots are 1-based and the list was built in slot order, so the list position is index -

@@ -3,6 +3,7 @@ package com.norrono.xhzww;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.norrono.Host;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,8 +57,13 @@ final class Browse {
 		return view;
 	}
 
-	/** Opens the tab-th menu of the View_ExpandTab barId and taps its row labelled item. */
+	/**
+	 * Once the screen's network tasks have ended (a menu may be filled by one), opens the tab-th
+	 * menu of the View_ExpandTab barId and taps its row labelled item.
+	 */
 	static void choose(Activity activity, int barId, int tab, String item) {
+		Host.await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		Host.await(() -> true);
 		ViewGroup bar = activity.findViewById(barId);
 		int button = 0;
 		for (int i = 0; i < bar.getChildCount(); i++)

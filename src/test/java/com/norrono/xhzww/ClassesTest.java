@@ -35,7 +35,7 @@ public class ClassesTest {
 		UI_ClassesActivity classes = Robolectric.buildActivity(UI_ClassesActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
 		Host.await(() -> Browse.find(classes, "写人") != null
-				&& Browse.find(classes, "童话故事") != null);
+				&& Browse.find(classes, "一年级") != null);
 
 		Browse.find(classes, "写人").performClick();
 		UI_EssayListActivity list = Robolectric.buildActivity(UI_EssayListActivity.class,
@@ -44,9 +44,7 @@ public class ClassesTest {
 		Host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
 
 		Browse.choose(list, R.id.list_expandtab_view, 0, "301-400字");
-		Host.await(() -> rows.getAdapter().getCount() == 1);
-		assertEquals("我的妈妈", ((TextView) rows.getAdapter().getView(0, null, rows)
-				.findViewById(R.id.essay_name)).getText().toString());
+		Host.await(() -> rows.getAdapter().getCount() == 1 && Browse.find(list, "我的妈妈") != null);
 	}
 
 	@Test

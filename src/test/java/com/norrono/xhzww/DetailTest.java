@@ -41,11 +41,7 @@ public class DetailTest {
 	@Before
 	public void device() {
 		Base_Session.getInstance().logout();
-		deviceId();
-	}
-
-	/** The device id Base_Session reads as the imei (Robolectric has none of its own). */
-	static void deviceId() {
+		// the device id Base_Session reads as the imei (Robolectric has none of its own)
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 	}
@@ -77,6 +73,7 @@ public class DetailTest {
 	}
 
 	static void tap(android.app.Activity a, int id, String toast) {
+		ShadowToast.reset();
 		a.findViewById(id).performClick();
 		Host.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -120,6 +117,21 @@ public class DetailTest {
 		flat.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50));
 		flat.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300));
 		assertTrue(content.getTextSize() > size);
+	}
+
+	@Test
+	public void savedEssayShowsWhenServerCannotBeReached() {
+		tap(open("1003", "0"), R.id.detail_download, "已保存到离线文章!");
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			UI_DetailActivity d = open("1003", "0");
+			assertEquals("一次难忘的运动会", text(d, R.id.detail_title));
+			assertTrue(text(d, R.id.detail_writer).contains("陈浩"));
+			assertTrue(text(d, R.id.detail_content).length() > 0);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test

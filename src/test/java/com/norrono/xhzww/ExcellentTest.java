@@ -34,22 +34,23 @@ public class ExcellentTest {
 	public void classLoadsItsGradesAndTheFiltersNarrowTheList() {
 		UI_YXWJActivity yxwj = open();
 		ListView rows = yxwj.findViewById(R.id.yxwj_writings_list);
-		Host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 11);
+		Host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
 
-		Browse.choose(yxwj, R.id.yxwj_expandtab_view, 0, "初中部");
-		try { Host.await(() -> rows.getAdapter().getCount() == 10); } catch (AssertionError e) { System.out.println("DBG count=" + rows.getAdapter().getCount() + " toast=" + ShadowToast.getTextOfLatestToast()); for (int i = 0; i < rows.getAdapter().getCount(); i++) System.out.println("DBG " + ((com.norrono.entities.Entity_Essay) rows.getAdapter().getItem(i)).getTitle()); throw e; }
-		Browse.choose(yxwj, R.id.yxwj_expandtab_view, 1, "初二年级");
+		Browse.choose(yxwj, R.id.yxwj_expandtab_view, 0, "高中部");
+		Host.await(() -> rows.getAdapter().getCount() == 9);
+		Browse.choose(yxwj, R.id.yxwj_expandtab_view, 1, "高三年级");
 		Host.await(() -> rows.getAdapter().getCount() == 3);
-		Browse.choose(yxwj, R.id.yxwj_expandtab_view, 2, "501-600字");
-		Host.await(() -> rows.getAdapter().getCount() == 1 && Browse.find(yxwj, "一盏台灯") != null);
+		Browse.choose(yxwj, R.id.yxwj_expandtab_view, 2, "1101-1200字");
+		Host.await(() -> rows.getAdapter().getCount() == 1 && Browse.find(yxwj, "青春的模样") != null);
 	}
 
 	@Test
 	public void scrollingToTheEndAppendsPagesUntilNoneIsLeft() {
 		UI_YXWJActivity yxwj = open();
 		ListView rows = yxwj.findViewById(R.id.yxwj_writings_list);
+		Host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
 		Browse.choose(yxwj, R.id.yxwj_expandtab_view, 2, "不限");
-		Host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 20);
+		Host.await(() -> rows.getAdapter().getCount() == 20);
 
 		Browse.dragToEnd(rows);
 		Host.await(() -> rows.getAdapter().getCount() == 30);

@@ -39,7 +39,6 @@ public class MyCollectionsTest {
 
 	@Test
 	public void tabsListCollectedOpenDeleteOneAndClearATab() {
-		DetailTest.deviceId();
 		String user = DetailTest.login();
 		// an essay collected from its detail screen, a story straight through the API
 		DetailTest.tap(DetailTest.open("1002", "0"), R.id.detail_collect, "收藏成功!");

@@ -1,0 +1,86 @@
+package com.norrono.xhzww;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrono.ApiTestServer;
+import com.norrono.Host;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 6: bottom bar -> UI_SubjectActivity: subjects, subject search, a subject's essays. */
+@RunWith(RobolectricTestRunner.class)
+public class SubjectTest {
+
+	@BeforeClass
+	public static void server() {
+		ApiTestServer.ensureStarted();
+	}
+
+	private static UI_SubjectActivity open() {
+		UI_MainActivity main = Robolectric.buildActivity(UI_MainActivity.class).setup().get();
+		main.findViewById(R.id.basebottom_subject).performClick();
+		UI_SubjectActivity subject = Robolectric.buildActivity(UI_SubjectActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView rows = subject.findViewById(R.id.list_subject);
+		Host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 6);
+		return subject;
+	}
+
+	@Test
+	public void searchedSubjectListsItsEssaysAndTheFiltersNarrowThem() {
+		UI_SubjectActivity subject = open();
+		ListView rows = subject.findViewById(R.id.list_subject);
+		TextView count = subject.findViewById(R.id.search_count);
+		assertEquals("共6个专题", count.getText().toString());
+
+		((TextView) subject.findViewById(R.id.subject_search)).setText("成长");
+		subject.findViewById(R.id.subject_btnsearch).performClick();
+		Host.await(() -> rows.getAdapter().getCount() == 1 && Browse.find(subject, "成长的足迹") != null);
+
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		Host.await(() -> "共8篇文章".equals(count.getText().toString()) && rows.getAdapter().getCount() == 8);
+		assertEquals(View.VISIBLE, subject.findViewById(R.id.subject_expandtab_view).getVisibility());
+
+		Browse.choose(subject, R.id.subject_expandtab_view, 0, "高中部");
+		Host.await(() -> rows.getAdapter().getCount() == 2);
+		Browse.choose(subject, R.id.subject_expandtab_view, 2, "1201-1500字");
+		Host.await(() -> rows.getAdapter().getCount() == 1 && Browse.find(subject, "读《平凡的世界》有感") != null);
+	}
+
+	@Test
+	public void backOnResultsShowsTheListAgainAndOnTheListAsksToExit() {
+		UI_SubjectActivity subject = open();
+		ListView rows = subject.findViewById(R.id.list_subject);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		Host.await(() -> ((TextView) subject.findViewById(R.id.search_count)).getText().toString().endsWith("篇文章"));
+		back(subject);
+		assertEquals(UI_SubjectActivity.class.getName(),
+				shadowOf(subject).getNextStartedActivity().getComponent().getClassName());
+
+		UI_SubjectActivity list = open();
+		back(list);
+		Dialog exit = ShadowDialog.getLatestDialog();
+		assertEquals("确定要退出作文大全吗?",
+				((TextView) exit.findViewById(R.id.dialog_msg)).getText().toString());
+		exit.findViewById(R.id.re_b).performClick();
+		assertTrue(list.isFinishing());
+	}
+
+	private static void back(UI_SubjectActivity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+}
