@@ -8,10 +8,13 @@ import android.support.v4.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * 异步任务管理：每个任务用 android.os.AsyncTask 按提交顺序依次执行（界面依赖这个顺序），
+ * 异步任务管理：每个任务用 android.os.AsyncTask 执行，同一界面的任务按提交顺序依次执行（界面依赖这个顺序），
  * 后台部分交给 onAsyncTaskInBackground，开始、结束、取消和出错回调在主线程。
  */
 public class Base_AsyncTaskManager {
@@ -21,12 +24,16 @@ public class Base_AsyncTaskManager {
 	private final Base_IAsyncTaskable owner;
 	private final HashMap<String, Task> tasks = new HashMap<String, Task>();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	// 每个界面一个线程，空闲一秒后退出
+	private final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1,
+			1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
 	/**
 	 * 网络请求都经过这里，所以在此把应用的 Context 交给 Base_Session。
 	 */
 	public Base_AsyncTaskManager(Base_IAsyncTaskable owner) {
 		this.owner = owner;
+		executor.allowCoreThreadTimeOut(true);
 		Context context = null;
 		if (owner instanceof Context)
 			context = (Context) owner;
@@ -55,12 +62,12 @@ public class Base_AsyncTaskManager {
 		}
 		// onPreExecute 在调用线程执行，所以非主线程调用时转到主线程启动
 		if (Looper.myLooper() == Looper.getMainLooper()) {
-			task.execute();
+			task.executeOnExecutor(executor);
 		} else {
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					task.execute();
+					task.executeOnExecutor(executor);
 				}
 			});
 		}

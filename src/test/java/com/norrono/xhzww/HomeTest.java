@@ -24,7 +24,7 @@ import com.norrono.Host;
 import com.norrono.base.Base_Session;
 import com.norrono.entities.Entity_Essay;
 import com.norrono.net.Net_Check;
-import com.norrono.tools.Tool_FileUtils;
+import com.norrono.net.Net_OfflineManager;
 import com.norrono.view.View_LazyScrollView;
 
 import org.junit.Before;
@@ -122,11 +122,9 @@ public class HomeTest {
 	public void withoutNetworkTheSavedAnswersFillTheHomeScreen() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		home();
-		// the three answers of the home screen (carousel, recommended, story types) are on the card
-		Host.await(() -> {
-			String[] saved = Tool_FileUtils.getExternalCacheDir().list();
-			return saved != null && saved.length == 3;
-		});
+		// the answers the home screen has shown are saved in order, before this marker
+		Net_OfflineManager.getInstance().saveOffLineData("marker", "saved");
+		Host.await(() -> "saved".equals(Net_OfflineManager.getInstance().getOffLineData("marker")));
 
 		ConnectivityManager cm = (ConnectivityManager) Base_Session.getInstance().getContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
