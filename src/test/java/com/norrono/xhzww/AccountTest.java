@@ -27,6 +27,7 @@ import java.security.MessageDigest;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class AccountTest {
 	@BeforeClass
 	public static void server() {
 		ApiTestServer.ensureStarted();
+	}
+
+	@After
+	public void settle() {
+		Host.settle();
 	}
 
 	@Before

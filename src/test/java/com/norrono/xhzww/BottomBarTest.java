@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.norrono.ApiTestServer;
+import com.norrono.Host;
 import com.norrono.base.Base_PubConst;
 import com.norrono.xhzww.wxapi.WXEntryActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,11 @@ public class BottomBarTest {
 	@BeforeClass
 	public static void server() {
 		ApiTestServer.ensureStarted();
+	}
+
+	@After
+	public void settle() {
+		Host.settle();
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import java.security.MessageDigest;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class ContributeTest {
 	@BeforeClass
 	public static void server() {
 		ApiTestServer.ensureStarted();
+	}
+
+	@After
+	public void settle() {
+		Host.settle();
 	}
 
 	@Before

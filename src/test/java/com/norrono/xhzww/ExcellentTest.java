@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.norrono.ApiTestServer;
 import com.norrono.Host;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ public class ExcellentTest {
 	@BeforeClass
 	public static void server() {
 		ApiTestServer.ensureStarted();
+	}
+
+	@After
+	public void settle() {
+		Host.settle();
 	}
 
 	private static UI_YXWJActivity open() {

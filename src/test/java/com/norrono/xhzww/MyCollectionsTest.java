@@ -13,6 +13,7 @@ import com.norrono.ApiTestServer;
 import com.norrono.Host;
 import com.norrono.net.Net_Client;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class MyCollectionsTest {
 	@BeforeClass
 	public static void server() {
 		ApiTestServer.ensureStarted();
+	}
+
+	@After
+	public void settle() {
+		Host.settle();
 	}
 
 	private static boolean stowed(String user, String flag) {

@@ -36,6 +36,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class PersonalTest {
 	@BeforeClass
 	public static void server() {
 		ApiTestServer.ensureStarted();
+	}
+
+	@After
+	public void settle() {
+		Host.settle();
 	}
 
 	private String phone;

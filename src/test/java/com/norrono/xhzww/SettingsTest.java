@@ -38,6 +38,11 @@ public class SettingsTest {
 	}
 
 	@After
+	public void settle() {
+		Host.settle();
+	}
+
+	@After
 	public void dayMode() {
 		Base_Session.getInstance().setmNightMode(false);
 	}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.norrono.ApiTestServer;
 import com.norrono.Host;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class SubjectTest {
 	@BeforeClass
 	public static void server() {
 		ApiTestServer.ensureStarted();
+	}
+
+	@After
+	public void settle() {
+		Host.settle();
 	}
 
 	private static UI_SubjectActivity open() {

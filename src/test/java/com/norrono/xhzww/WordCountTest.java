@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.norrono.ApiTestServer;
 import com.norrono.Host;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class WordCountTest {
 	@BeforeClass
 	public static void server() {
 		ApiTestServer.ensureStarted();
+	}
+
+	@After
+	public void settle() {
+		Host.settle();
 	}
 
 	private static UI_ZSSearchActivity open() {
