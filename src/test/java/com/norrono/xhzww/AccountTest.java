@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norrono.ApiTestServer;
+import com.norrono.AppTest;
 import com.norrono.Host;
 import com.norrono.base.Base_Session;
 import com.norrono.entities.Entity_User;
@@ -27,8 +27,6 @@ import java.security.MessageDigest;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 to 12: register, login (phone and QQ), reset password, the My page. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends AppTest {
 
 	private static final AtomicInteger next = new AtomicInteger((int) (System.nanoTime() % 40000000));
-
-	@BeforeClass
-	public static void server() {
-		ApiTestServer.ensureStarted();
-	}
-
-	@After
-	public void settle() {
-		Host.settle();
-	}
 
 	@Before
 	public void loggedOut() {

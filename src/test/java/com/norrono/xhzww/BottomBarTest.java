@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.norrono.ApiTestServer;
-import com.norrono.Host;
+import com.norrono.AppTest;
 import com.norrono.base.Base_PubConst;
 import com.norrono.xhzww.wxapi.WXEntryActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** Job 22: the bottom bar of the tab screens; job 24: the WeChat callback activity. */
 @RunWith(RobolectricTestRunner.class)
-public class BottomBarTest {
-
-	@BeforeClass
-	public static void server() {
-		ApiTestServer.ensureStarted();
-	}
-
-	@After
-	public void settle() {
-		Host.settle();
-	}
+public class BottomBarTest extends AppTest {
 
 	@Test
 	public void bottomBarOpensEachTabAndSettingsForAResult() {

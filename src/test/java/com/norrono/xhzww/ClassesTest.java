@@ -8,11 +8,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norrono.ApiTestServer;
+import com.norrono.AppTest;
 import com.norrono.Host;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: bottom bar "spec" -> UI_ClassesActivity -> tag -> UI_EssayListActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class ClassesTest {
-
-	@BeforeClass
-	public static void server() {
-		ApiTestServer.ensureStarted();
-	}
-
-	@After
-	public void settle() {
-		Host.settle();
-	}
+public class ClassesTest extends AppTest {
 
 	@Test
 	public void tagListsItsEssaysAndAWordCountReloadsPageOne() {

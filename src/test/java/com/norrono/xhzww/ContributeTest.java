@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norrono.ApiTestServer;
+import com.norrono.AppTest;
 import com.norrono.Host;
 import com.norrono.base.Base_Session;
 import com.norrono.entities.Entity_DJson;
@@ -38,8 +38,6 @@ import java.security.MessageDigest;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,19 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 16 (my contributions), 18 (contribute) and 19 (feedback). */
 @RunWith(RobolectricTestRunner.class)
-public class ContributeTest {
+public class ContributeTest extends AppTest {
 
 	private static int phone = (int) (System.currentTimeMillis() % 1000000);
-
-	@BeforeClass
-	public static void server() {
-		ApiTestServer.ensureStarted();
-	}
-
-	@After
-	public void settle() {
-		Host.settle();
-	}
 
 	@Before
 	public void setUp() {

@@ -4,11 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
-import com.norrono.ApiTestServer;
+import com.norrono.AppTest;
 import com.norrono.Host;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,17 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: the home screen's excellent-essays entry -> UI_YXWJActivity with its filters. */
 @RunWith(RobolectricTestRunner.class)
-public class ExcellentTest {
-
-	@BeforeClass
-	public static void server() {
-		ApiTestServer.ensureStarted();
-	}
-
-	@After
-	public void settle() {
-		Host.settle();
-	}
+public class ExcellentTest extends AppTest {
 
 	private static UI_YXWJActivity open() {
 		UI_MainActivity main = Robolectric.buildActivity(UI_MainActivity.class).setup().get();

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.norrono.ApiTestServer;
+import com.norrono.AppTest;
 import com.norrono.Host;
 import com.norrono.base.Base_Session;
 import com.norrono.entities.Entity_Essay;
@@ -28,8 +28,6 @@ import com.norrono.net.Net_OfflineManager;
 import com.norrono.view.View_LazyScrollView;
 
 import org.junit.Before;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 1 (home), 2 (search) and 23 (offline answers). */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-	@BeforeClass
-	public static void server() {
-		ApiTestServer.ensureStarted();
-	}
-
-	@After
-	public void settle() {
-		Host.settle();
-	}
+public class HomeTest extends AppTest {
 
 	@Before
 	public void loggedOut() {

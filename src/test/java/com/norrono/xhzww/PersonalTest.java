@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norrono.ApiTestServer;
+import com.norrono.AppTest;
 import com.norrono.Host;
 import com.norrono.base.Base_Session;
 import com.norrono.entities.Entity_User;
@@ -36,8 +36,6 @@ import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,19 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13 and 14: avatar and nickname on the personal page, the delivery address. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalTest {
+public class PersonalTest extends AppTest {
 
 	private static final AtomicInteger next = new AtomicInteger((int) (System.nanoTime() % 40000000) + 50000000);
-
-	@BeforeClass
-	public static void server() {
-		ApiTestServer.ensureStarted();
-	}
-
-	@After
-	public void settle() {
-		Host.settle();
-	}
 
 	private String phone;
 

@@ -13,14 +13,13 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.norrono.ApiTestServer;
+import com.norrono.AppTest;
 import com.norrono.Host;
 import com.norrono.base.Base_Session;
 
 import java.io.File;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +29,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Job 20: settings (night mode, cache, version info, about, personal) and the caller's round-trip. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-	@BeforeClass
-	public static void server() {
-		ApiTestServer.ensureStarted();
-	}
-
-	@After
-	public void settle() {
-		Host.settle();
-	}
+public class SettingsTest extends AppTest {
 
 	@After
 	public void dayMode() {

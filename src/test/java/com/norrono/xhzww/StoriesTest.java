@@ -7,11 +7,9 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
-import com.norrono.ApiTestServer;
+import com.norrono.AppTest;
 import com.norrono.Host;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 4: the home screen's story entry -> UI_GSDQActivity, one tab per story type. */
 @RunWith(RobolectricTestRunner.class)
-public class StoriesTest {
-
-	@BeforeClass
-	public static void server() {
-		ApiTestServer.ensureStarted();
-	}
-
-	@After
-	public void settle() {
-		Host.settle();
-	}
+public class StoriesTest extends AppTest {
 
 	@Test
 	public void typeTabsListTheirStoriesPageAndOpenTheDetail() {

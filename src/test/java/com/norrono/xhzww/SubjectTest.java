@@ -10,11 +10,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norrono.ApiTestServer;
+import com.norrono.AppTest;
 import com.norrono.Host;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: bottom bar -> UI_SubjectActivity: subjects, subject search, a subject's essays. */
 @RunWith(RobolectricTestRunner.class)
-public class SubjectTest {
-
-	@BeforeClass
-	public static void server() {
-		ApiTestServer.ensureStarted();
-	}
-
-	@After
-	public void settle() {
-		Host.settle();
-	}
+public class SubjectTest extends AppTest {
 
 	private static UI_SubjectActivity open() {
 		UI_MainActivity main = Robolectric.buildActivity(UI_MainActivity.class).setup().get();

@@ -12,15 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.norrono.ApiTestServer;
+import com.norrono.AppTest;
 import com.norrono.Host;
 import com.norrono.updata.VersionUpdataDialog;
 import com.norrono.updata.VersionUpdataService;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 21: version check from My, the update dialog, the download service and its notification. */
 @RunWith(RobolectricTestRunner.class)
-public class VersionUpdateTest {
+public class VersionUpdateTest extends AppTest {
 
 	private static final String ACTION = "com.norrono.updata.VersionUpdataService.ACTION";
-
-	@BeforeClass
-	public static void server() {
-		ApiTestServer.ensureStarted();
-	}
-
-	@After
-	public void settle() {
-		Host.settle();
-	}
 
 	@Test
 	public void newerVersionShowsDialogAndServiceDownloadsApkThenOpensInstaller() {

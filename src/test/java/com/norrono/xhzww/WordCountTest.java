@@ -9,11 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.norrono.ApiTestServer;
+import com.norrono.AppTest;
 import com.norrono.Host;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: bottom bar "contr" -> UI_ZSSearchActivity: word-count grid and keyword search. */
 @RunWith(RobolectricTestRunner.class)
-public class WordCountTest {
-
-	@BeforeClass
-	public static void server() {
-		ApiTestServer.ensureStarted();
-	}
-
-	@After
-	public void settle() {
-		Host.settle();
-	}
+public class WordCountTest extends AppTest {
 
 	private static UI_ZSSearchActivity open() {
 		UI_MainActivity main = Robolectric.buildActivity(UI_MainActivity.class).setup().get();
