@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -105,21 +104,9 @@ public class ContributeTest extends AppTest {
 	private static void sheet(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
-		View item = find(d.getWindow().getDecorView(), text);
+		View item = Browse.find(d.getWindow().getDecorView(), text);
 		assertNotNull(text, item);
 		item.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
 	}
 
 	private static void writePicture(String path) throws Exception {

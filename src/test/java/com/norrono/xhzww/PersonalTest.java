@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -167,7 +166,7 @@ public class PersonalTest extends AppTest {
 	/** Taps the avatar row and the action sheet's item; returns the camera/gallery request. */
 	private static ShadowActivity.IntentForResult pick(UI_PersonalActivity personal, String item) {
 		personal.findViewById(R.id.personal_user_image).performClick();
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item).performClick();
+		Browse.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item).performClick();
 		return shadowOf(personal).getNextStartedActivityForResult();
 	}
 
@@ -198,18 +197,6 @@ public class PersonalTest extends AppTest {
 			c.moveToFirst();
 			return c.getString(0);
 		}
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
 	}
 
 	private static String text(Activity a, int id) {
