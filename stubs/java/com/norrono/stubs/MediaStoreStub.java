@@ -1,3 +1,6 @@
+/*
+ * A stand-in for the phone's media store (the host has none): see the class comment.
+ */
 package com.norrono.stubs;
 
 import android.content.ContentProvider;
