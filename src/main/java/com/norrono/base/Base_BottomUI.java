@@ -1,6 +1,7 @@
 package com.norrono.base;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -27,6 +28,20 @@ public class Base_BottomUI extends Base_UI {
 			View v = findViewById(id);
 			if (v != null)
 				v.setOnClickListener(baseUIListener);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 从设置页返回后按夜间模式状态刷新界面
+		if (requestCode == Base_PubConst.Mode.SETTINGBACK.intValue()
+				&& resultCode == RESULT_OK) {
+			if (Base_Session.getInstance().isNightMode()) {
+				NightMode();
+			} else {
+				day();
+			}
 		}
 	}
 

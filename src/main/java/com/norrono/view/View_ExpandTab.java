@@ -200,19 +200,19 @@ public class View_ExpandTab extends LinearLayout implements PopupWindow.OnDismis
         if(size > 7){
             size = 7;
         }
-        // The popup is created once, and its width, height and animation are set only here. Later
-        // calls keep the first height, and showPopup just swaps the content view.
+        // The popup is created once with its width and animation; its height follows the menu
+        // shown, and showPopup just swaps the content view.
         if (null == popupWindow) {
             //代指各个分类区域布局实体
             popupWindow = new PopupWindow(mViewArray.get(CurrentSelectedPosition));
             popupWindow.setWidth(LayoutParams.MATCH_PARENT);
-            popupWindow.setHeight(dip2px(mContext,45) * size);
             popupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
             // Not focusable, so key events such as back stay with the activity, which can call
             // onPressBack.
             popupWindow.setFocusable(false);
             popupWindow.setOutsideTouchable(true);
         }
+        popupWindow.setHeight(dip2px(mContext,45) * size);
 
         // This runs on both check and uncheck, and the button's checked state decides between
         // showing and hiding.

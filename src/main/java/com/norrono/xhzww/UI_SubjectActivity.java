@@ -737,8 +737,8 @@ public class UI_SubjectActivity extends Base_BottomUI implements View.OnClickLis
 		mExpandList.setTitle(menuMiddle.getShowText(), 1);
 		mExpandList.setTitle("字数", 2);
 		// 初始化年级和字数
-		textGradeId = "年级";
-		textDigitId = "字数";
+		textGrade = "年级";
+		textDigit = "字数";
 	}
 
 	@Override
@@ -748,8 +748,9 @@ public class UI_SubjectActivity extends Base_BottomUI implements View.OnClickLis
 			mSubjectLists.smoothScrollToPosition(0);
 			break;
 		case R.id.subject_back:
-			// Returning to the default list is done by starting this activity again.
+			// Returning to the default list starts this activity again and finishes this one.
 			startActivity(new Intent(this, UI_SubjectActivity.class));
+			finish();
 			break;
 		case R.id.subject_btnsearch:
 			searchSubject();
@@ -770,8 +771,10 @@ public class UI_SubjectActivity extends Base_BottomUI implements View.OnClickLis
 					+ "吗?");
 		} else if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0 && currentPage == 1) { // 如果当前页面为搜索结果页，则按返回后跳转到默认界面
-			// On a result page, back starts this activity again to show the default subject list.
+			// On a result page, back starts this activity again to show the default subject list,
+			// and finishes this one.
 			startActivity(new Intent(this, UI_SubjectActivity.class));
+			finish();
 		}
 		return false;
 	}

@@ -395,8 +395,8 @@ public class UI_YXWJActivity extends Base_UI implements View.OnClickListener {
 		mExpandList.setTitle(menuMiddle.getShowText(), 1);
 		mExpandList.setTitle("字数", 2);
 		
-		textGradeId = "年级";
-		textDigitId = "字数";
+		textGrade = "年级";
+		textDigit = "字数";
     }
 
     private void initValue() {/* 将可展开的项初始化 */

@@ -59,7 +59,7 @@ final class Browse {
 
 	/**
 	 * Once the screen's network tasks have ended (a menu may be filled by one), opens the tab-th
-	 * menu of the View_ExpandTab barId and taps its row labelled item.
+	 * menu of the View_ExpandTab barId, sees it show rows and taps its row labelled item.
 	 */
 	static void choose(Activity activity, int barId, int tab, String item) {
 		Host.await(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
@@ -74,6 +74,7 @@ final class Browse {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		Host.await(popup::isShowing);
 		ListView menu = popup.getContentView().findViewById(R.id.listView);
+		Host.await(() -> menu.getChildCount() > 0);
 		for (int i = 0; i < menu.getCount(); i++)
 			if (item.equals(menu.getItemAtPosition(i)))
 				menu.setSelection(i);

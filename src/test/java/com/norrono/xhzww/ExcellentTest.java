@@ -1,5 +1,6 @@
 package com.norrono.xhzww;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -29,6 +30,9 @@ public class ExcellentTest extends AppTest {
 		UI_YXWJActivity yxwj = open();
 		ListView rows = yxwj.findViewById(R.id.yxwj_writings_list);
 		Host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
+		// 年级 before 分类 only asks for a class; the menus opened later still show their rows
+		Browse.find(yxwj, "年级").performClick();
+		assertEquals("请先选择分类", ShadowToast.getTextOfLatestToast());
 
 		Browse.choose(yxwj, R.id.yxwj_expandtab_view, 0, "高中部");
 		Host.await(() -> rows.getAdapter().getCount() == 9);
@@ -36,6 +40,12 @@ public class ExcellentTest extends AppTest {
 		Host.await(() -> rows.getAdapter().getCount() == 3);
 		Browse.choose(yxwj, R.id.yxwj_expandtab_view, 2, "1101-1200字");
 		Host.await(() -> rows.getAdapter().getCount() == 1 && Browse.find(yxwj, "青春的模样") != null);
+
+		// a new class starts with no grade and no word count
+		Browse.choose(yxwj, R.id.yxwj_expandtab_view, 0, "高中部");
+		Host.await(() -> rows.getAdapter().getCount() == 9);
+		Browse.choose(yxwj, R.id.yxwj_expandtab_view, 1, "高三年级");
+		Host.await(() -> rows.getAdapter().getCount() == 3);
 	}
 
 	@Test

@@ -99,4 +99,18 @@ public class SettingsTest extends AppTest {
 		shadowOf(yjfk).receiveResult(toSettings, shadowOf(settings).getResultCode(), null);
 		assertEquals(before + 1, overlays(yjfk));
 	}
+
+	@Test
+	public void tabScreenTakesUpNightModeSetInSettings() {
+		UI_MainActivity main = Robolectric.buildActivity(UI_MainActivity.class).setup().get();
+		main.findViewById(R.id.main_settings).performClick();
+		Intent toSettings = shadowOf(main).getNextStartedActivity();
+		UI_SettingsActivity settings = Robolectric.buildActivity(UI_SettingsActivity.class, toSettings)
+				.setup().get();
+		settings.findViewById(R.id.settings_nightmode_2).performClick();
+		settings.findViewById(R.id.settings_back).performClick();
+		long before = overlays(main);
+		shadowOf(main).receiveResult(toSettings, shadowOf(settings).getResultCode(), null);
+		assertEquals(before + 1, overlays(main));
+	}
 }

@@ -52,6 +52,15 @@ public class SubjectTest extends AppTest {
 		Host.await(() -> rows.getAdapter().getCount() == 2);
 		Browse.choose(subject, R.id.subject_expandtab_view, 2, "1201-1500字");
 		Host.await(() -> rows.getAdapter().getCount() == 1 && Browse.find(subject, "读《平凡的世界》有感") != null);
+
+		// a new class starts with no grade and no word count
+		Browse.choose(subject, R.id.subject_expandtab_view, 0, "高中部");
+		Host.await(() -> rows.getAdapter().getCount() == 2);
+		Browse.choose(subject, R.id.subject_expandtab_view, 1, "高三年级");
+		Host.await(() -> rows.getAdapter().getCount() == 2 && Browse.find(subject, "青春的模样") != null);
+
+		subject.findViewById(R.id.subject_back).performClick();
+		assertTrue(subject.isFinishing());
 	}
 
 	@Test
@@ -63,6 +72,7 @@ public class SubjectTest extends AppTest {
 		back(subject);
 		assertEquals(UI_SubjectActivity.class.getName(),
 				shadowOf(subject).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(subject.isFinishing());
 
 		UI_SubjectActivity list = open();
 		back(list);
