@@ -3,8 +3,7 @@
  * names the app uses, plus the download hosts), which can't be had. A small working replacement on
  * 127.0.0.1: the app's JVM reaches it through the standard proxy setting (-Dhttp.proxyHost=127.0.0.1
  * -Dhttp.proxyPort=PORT), so every request arrives with its full URL and is answered by path and query
- * whatever host it names. The calls themselves, their data and state are in ApiStore; see
- * /work/shared/API.md for what the app sends and reads.
+ * whatever host it names. The calls themselves, their data and state are in ApiStore.
  *
  * Start: ApiServer.start(port) (idempotent), or java com.norrono.stubs.ApiServer [port] (default 18080)
  * with org.json (android-all) on the class path. Data: system property api.data, else

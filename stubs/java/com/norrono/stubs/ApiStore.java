@@ -261,9 +261,9 @@ final class ApiStore {
 			b.put("archInfo", info);
 			return b;
 		}
-		case "api_00009": { // like: one per imei and article
+		case "api_00009": { // like: one per imei and article; no imei is the one device without an id
 			Arc a = arc(p);
-			String imei = need(p, "imei");
+			String imei = p.getOrDefault("imei", "");
 			boolean fresh = likes.add(a.id + "/" + imei);
 			if (fresh)
 				a.zan++;

@@ -125,6 +125,14 @@ public class UI_DetailActivity extends Base_UI implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 在登录提示框里登录后重新读取文章（收藏状态随用户而变）
+		if (requestCode == 1 && resultCode == RESULT_OK)
+			executeAsyncTask("getcontent");
+	}
+
+	@Override
 	public Object onAsyncTaskInBackground(String taskName, Object[] params) throws Exception {
 		String userid = Base_Session.getInstance().getUserId_2();
 		if (taskName.equals("getcontent"))

@@ -101,6 +101,7 @@ public class UI_MyCollectionsActivity extends Base_UI
 			mAdapter = new Adapter_TabMyCollections(getSupportFragmentManager());
 			mViewPager.setAdapter(mAdapter);
 			mIndicator.setViewPager(mViewPager, 0);
+			myCollectionsClearFlag = 0;
 		}
 		    }
 	}

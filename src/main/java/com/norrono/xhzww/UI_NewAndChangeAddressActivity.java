@@ -18,9 +18,11 @@ import com.norrono.net.Net_Client;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
- * 新建或修改收货地址：hasdata 为 true 时用传入的地址填好输入框，保存成功后返回 RESULT_OK，
- * 收货地址管理界面据此重新读取地址。
+ * 新建或修改收货地址：hasdata 为 true 时用传入的地址填好输入框（没有传入时读取用户的地址），
+ * 保存成功后返回 RESULT_OK，收货地址管理界面据此重新读取地址。
  */
 public class UI_NewAndChangeAddressActivity extends Base_UI implements
 		View.OnClickListener {
@@ -55,7 +57,7 @@ public class UI_NewAndChangeAddressActivity extends Base_UI implements
 		Save.setOnClickListener(this);
 	}
 
-	// 修改时把传入的地址填进输入框
+	// 修改时把传入的地址填进输入框，没有传入的就读取用户的地址
 	private void initData() {
 		Intent intent = getIntent();
 		userid = intent.getStringExtra("userid");
@@ -69,6 +71,8 @@ public class UI_NewAndChangeAddressActivity extends Base_UI implements
 			City.setText(intent.getStringExtra("addresscity"));
 			Distrot.setText(intent.getStringExtra("addressdistrot"));
 			Detail.setText(intent.getStringExtra("addressdetail"));
+			if (!intent.hasExtra("userrealname"))
+				executeAsyncTask("getAddress");
 		}
 	}
 
@@ -99,12 +103,26 @@ public class UI_NewAndChangeAddressActivity extends Base_UI implements
 			throws Exception {
 		if (taskName != null && taskName.equals("saveAddress"))
 			return Net_Client.CUserAddress(userid, data);
+		if (taskName != null && taskName.equals("getAddress"))
+			return Net_Client.GetAddress(userid);
 		return null;
 	}
 
 	@Override
 	public void onAsyncTaskEnd(String taskId, String taskName, Object[] params,
 			Object result) {
+		if (taskName.equals("getAddress")) {
+			JSONObject o = result == null ? null : ((Entity_DJson) result).getBody().optJSONObject("delivAdd");
+			if (o != null) {
+				Name.setText(o.optString("realname"));
+				Number.setText(o.optString("telnumber"));
+				Proc.setText(o.optString("delivAddProv"));
+				City.setText(o.optString("delivAddCity"));
+				Distrot.setText(o.optString("delivAddRegion"));
+				Detail.setText(o.optString("delivAddress"));
+			}
+			return;
+		}
 		pb.dismiss();
 		if (result != null) {
 			Entity_DJson json = (Entity_DJson) result;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,9 +34,6 @@ public class DetailTest extends AppTest {
 	@Before
 	public void device() {
 		Base_Session.getInstance().logout();
-		// the device id Base_Session reads as the imei (Robolectric has none of its own)
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 	}
 
 	/** Registers a fresh phone number on the server and logs it in; answers the user id. */
@@ -80,6 +76,13 @@ public class DetailTest extends AppTest {
 		return MotionEvent.obtain(0, 0, action, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
+	/** Two fingers on the text going from x2 = from to x2 = to. */
+	private static void pinch(View flat, float from, float to) {
+		flat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		flat.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), from));
+		flat.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to));
+	}
+
 	@Test
 	public void readLikeCollectCommentShareAndZoom() {
 		login();
@@ -106,11 +109,10 @@ public class DetailTest extends AppTest {
 
 		TextView content = (TextView) d.findViewById(R.id.detail_content);
 		float size = content.getTextSize();
-		View flat = d.findViewById(R.id.detail_flat);
-		flat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		flat.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50));
-		flat.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300));
-		assertTrue(content.getTextSize() > size);
+		pinch(d.findViewById(R.id.detail_flat), 300, 50);
+		assertTrue(content.getTextSize() < size);
+		pinch(d.findViewById(R.id.detail_flat), 50, 300);
+		assertEquals(size, content.getTextSize(), 0);
 	}
 
 	@Test
@@ -129,17 +131,29 @@ public class DetailTest extends AppTest {
 	}
 
 	@Test
-	public void withoutLoginCollectAndCommentAskToLogIn() {
+	public void withoutLoginCollectAndCommentAskToLogInAndShowTheUsersEssayAfter() {
+		String user = login();
+		Net_Client.Collect(user, "1001", 0);
+		Base_Session.getInstance().logout();
 		// the carousel passes flag as the int 0
 		UI_DetailActivity d = open("1001", 0);
+		assertEquals("收藏", text(d, R.id.detail_collect));
 		((EditText) d.findViewById(R.id.detail_comment_edit)).setText("好");
+		ShadowActivity.IntentForResult req = null;
 		for (int id : new int[] { R.id.detail_collect, R.id.detail_comment_send }) {
 			d.findViewById(id).performClick();
 			Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("请先登录!", ((TextView) dialog.findViewById(R.id.dialog_msg)).getText().toString());
 			dialog.findViewById(R.id.re_b).performClick();
-			assertEquals(UI_LoginActivity.class.getName(),
-					shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+			req = shadowOf(d).getNextStartedActivityForResult();
+			assertEquals(UI_LoginActivity.class.getName(), req.intent.getComponent().getClassName());
 		}
+		UI_LoginActivity login = Robolectric.buildActivity(UI_LoginActivity.class, req.intent).setup().get();
+		((EditText) login.findViewById(R.id.login_edit_name)).setText(user);
+		((EditText) login.findViewById(R.id.login_edit_password)).setText("123456");
+		login.findViewById(R.id.login_btn_login).performClick();
+		Host.await(login::isFinishing);
+		shadowOf(d).receiveResult(req.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		Host.await(() -> "已收藏".equals(text(d, R.id.detail_collect)));
 	}
 }

@@ -62,5 +62,11 @@ public class MyCollectionsTest extends AppTest {
 		a.findViewById(R.id.mycollection_clear).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.re_b).performClick();
 		Host.await(() -> !stowed(user, "1"));
+		// the cleared screen shows 作文 again, and 清空 clears it
+		Host.settle();
+		Net_Client.Collect(user, "1003", 0);
+		a.findViewById(R.id.mycollection_clear).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.re_b).performClick();
+		Host.await(() -> !stowed(user, "0"));
 	}
 }

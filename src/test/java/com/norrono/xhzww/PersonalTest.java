@@ -137,6 +137,11 @@ public class PersonalTest extends AppTest {
 		save(manager, null, null, null, null, null, "文三路2号");
 		Host.await(() -> "文三路2号".equals(text(list.getChildAt(0), R.id.addressmanager_userrealaddress)));
 		assertEquals("杭州市", text(list.getChildAt(0), R.id.addressmanager_userrealcity));
+		manager.findViewById(R.id.addressmanager_button).performClick();
+		UI_NewAndChangeAddressActivity editor = Robolectric.buildActivity(UI_NewAndChangeAddressActivity.class,
+				shadowOf(manager).getNextStartedActivityForResult().intent).setup().get();
+		Host.await(() -> "文三路2号".equals(text(editor, R.id.newaddress_detail)));
+		assertEquals("张三", text(editor, R.id.newaddress_name));
 
 		View row = list.getChildAt(0);
 		float y = row.getTop() + row.getHeight() / 2f;
