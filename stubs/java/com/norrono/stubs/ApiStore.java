@@ -54,7 +54,7 @@ final class ApiStore {
 	private static final class Arc {
 		int id, grade, type, count, click, zan;
 		boolean story, good;
-		String title, writer, version, keywords, description, body, owner;
+		String title, writer, version, keywords, description, body, owner, comment;
 		final List<String> pics = new ArrayList<>();
 		long time;
 	}
@@ -153,6 +153,7 @@ final class ApiStore {
 			e.version = o.optString("version");
 			e.keywords = o.optString("keywords");
 			e.body = o.optString("body");
+			e.comment = o.optString("comment");
 			e.description = o.optString("description", excerpt(e.body, 40));
 			JSONArray pics = o.optJSONArray("pics");
 			for (int j = 0; pics != null && j < pics.length(); j++)
@@ -207,7 +208,7 @@ final class ApiStore {
 			for (String k : found)
 				if (arr.length() < 10)
 					arr.put(obj("keyword", k));
-			putList(b, "keyInfo", arr, false);
+			b.put("keyInfo", arr); // empty when nothing matches, so the popup is redrawn
 			return b;
 		}
 		case "api_00003": // recommended
@@ -602,7 +603,7 @@ final class ApiStore {
 		JSONArray arr = new JSONArray();
 		for (Arc a : list)
 			arr.put(obj("id", a.id, "title", a.title, "typename", typename(a), "body", excerpt(a.body, 80),
-					"version", a.version, "comment", commentCount(a.id), "counthtml", a.count, "writer", a.writer,
+					"version", a.version, "comment", a.comment, "counthtml", a.count, "writer", a.writer,
 					"click", a.click, "haspic", !a.pics.isEmpty()));
 		return arr;
 	}

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.norrono.xhzww.R;
 import com.norrono.xhzww.UI_ClassesActivity;
+import com.norrono.xhzww.UI_ContributeActivity;
 import com.norrono.xhzww.UI_MainActivity;
 import com.norrono.xhzww.UI_MyActivity;
 import com.norrono.xhzww.UI_SettingsActivity;
@@ -42,6 +43,9 @@ public class Base_UIListener implements View.OnClickListener {
 			clazz = UI_ClassesActivity.class;
 			break;
 		case R.id.basebottom_contr:
+			needLogin = false;
+			clazz = UI_ContributeActivity.class;
+			break;
 		case R.id.btn_ck:
 			needLogin = false;
 			clazz = UI_ZSSearchActivity.class;

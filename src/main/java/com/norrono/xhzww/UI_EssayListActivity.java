@@ -95,8 +95,8 @@ public class UI_EssayListActivity extends Base_UI implements OnClickListener{
 	private int pageCount = 1;
 	private int pageSize = 20;
 	/**
-	 * Cleared when a count or search response lacks its array. It is set back to true only by a
-	 * menu selection.
+	 * Cleared when a later class-list page, a count or a search response lacks its array. It is
+	 * set back to true only by a menu selection.
 	 */
 	private boolean stillhasdata = true;
 	String keywords;
@@ -196,11 +196,14 @@ public class UI_EssayListActivity extends Base_UI implements OnClickListener{
 							ee.setGrade(es.optJSONObject(i).optString("typename"));
 							essayList.add(ee);
 						}
-					}else{
-						// A class list response without archList shows the empty placeholder
-						// instead of the list.
+					}else if(pageCount==1){
+						// A first class-list page without archList shows the empty placeholder
+						// instead of the list; a later one ends paging and keeps the rows.
 						HasEssayFlat.setVisibility(View.GONE);
 						noEssayFlat.setVisibility(View.VISIBLE);
+					}else{
+						stillhasdata = false;
+						Toast.makeText(this, "没有更多文章了!", Toast.LENGTH_SHORT).show();
 					}
 				}
 				if(taskName.equals("getessaybycount")){//由指定的条件如年级，字数等取得相应作文列表

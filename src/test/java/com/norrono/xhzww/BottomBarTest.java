@@ -37,7 +37,7 @@ public class BottomBarTest extends AppTest {
 		assertFalse(my.isFinishing());
 
 		int[] tabs = { R.id.basebottom_home, R.id.basebottom_contr, R.id.basebottom_subject };
-		Class<?>[] screens = { UI_MainActivity.class, UI_ZSSearchActivity.class, UI_SubjectActivity.class };
+		Class<?>[] screens = { UI_MainActivity.class, UI_ContributeActivity.class, UI_SubjectActivity.class };
 		for (int i = 0; i < tabs.length; i++) {
 			my.findViewById(tabs[i]).performClick();
 			Intent next = shadow.getNextStartedActivity();

@@ -1,9 +1,10 @@
 package com.norrono.xhzww;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,10 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: bottom bar "spec" -> UI_ClassesActivity -> tag -> UI_EssayListActivity. */
+/** Job 3: bottom bar "spec" -> UI_ClassesActivity -> tag, or a home tile -> UI_EssayListActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassesTest extends AppTest {
 
@@ -30,6 +30,8 @@ public class ClassesTest extends AppTest {
 				shadowOf(main).getNextStartedActivity()).setup().get();
 		Host.await(() -> Browse.find(classes, "写人") != null
 				&& Browse.find(classes, "一年级") != null);
+		// the tab titles stand out from the light screen
+		assertTrue(Color.luminance(((TextView) Browse.find(classes, "年级分类")).getCurrentTextColor()) < 0.5f);
 
 		Browse.find(classes, "写人").performClick();
 		UI_EssayListActivity list = Robolectric.buildActivity(UI_EssayListActivity.class,
@@ -39,11 +41,22 @@ public class ClassesTest extends AppTest {
 
 		Browse.choose(list, R.id.list_expandtab_view, 0, "301-400字");
 		Host.await(() -> rows.getAdapter().getCount() == 1 && Browse.find(list, "我的妈妈") != null);
+
+		// the end of a grade's list keeps its rows
+		Browse.find(classes, "初二年级").performClick();
+		UI_EssayListActivity grade = Robolectric.buildActivity(UI_EssayListActivity.class,
+				shadowOf(classes).getNextStartedActivity()).setup().get();
+		ListView gradeRows = grade.findViewById(R.id.list_writings_list);
+		Host.await(() -> gradeRows.getAdapter() != null && gradeRows.getAdapter().getCount() == 3);
+		Browse.dragToEnd(gradeRows);
+		Host.await(() -> "没有更多文章了!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, grade.findViewById(R.id.has_essaylist).getVisibility());
+		assertEquals(3, gradeRows.getAdapter().getCount());
 	}
 
 	@Test
 	public void gradeTagOffersTheGradeMenu() {
-		UI_EssayListActivity list = open("0", "-1", "小学作文", "main");
+		UI_EssayListActivity list = tile("小学作文");
 		ListView rows = list.findViewById(R.id.list_writings_list);
 		Host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 11);
 
@@ -55,7 +68,7 @@ public class ClassesTest extends AppTest {
 
 	@Test
 	public void keywordBoxOfFlagsSevenToNine() {
-		UI_EssayListActivity list = open("8", "-1", "600字作文", "main");
+		UI_EssayListActivity list = tile("600字作文");
 		ListView rows = list.findViewById(R.id.list_writings_list);
 		Host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
 		assertEquals(View.GONE, list.findViewById(R.id.list_expandtab_view).getVisibility());
@@ -68,11 +81,11 @@ public class ClassesTest extends AppTest {
 		Host.await(() -> rows.getAdapter().getCount() == 1);
 	}
 
-	/** The list as a tag with these attributes opens it. */
-	private static UI_EssayListActivity open(String flag, String typeid, String name, String belong) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UI_EssayListActivity.class)
-				.putExtra("flag", flag).putExtra("typeid", typeid).putExtra("reid", "")
-				.putExtra("name", name).putExtra("classbelong", belong);
-		return Robolectric.buildActivity(UI_EssayListActivity.class, intent).setup().get();
+	/** The list that the launcher's tile labelled name opens. */
+	private static UI_EssayListActivity tile(String name) {
+		UI_MainActivity main = Robolectric.buildActivity(UI_MainActivity.class).setup().get();
+		Browse.find(main, name).performClick();
+		return Robolectric.buildActivity(UI_EssayListActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 }

@@ -70,11 +70,11 @@ public class ContributeTest extends AppTest {
 		return id;
 	}
 
-	/** The launcher's bottom bar opens My. */
-	private static UI_MyActivity myPage() {
+	/** The launcher's view id (a bottom bar tab, a tile) opens the screen type. */
+	private static <T extends Activity> T fromHome(int id, Class<T> type) {
 		UI_MainActivity main = Robolectric.buildActivity(UI_MainActivity.class).setup().get();
-		main.findViewById(R.id.basebottom_my).performClick();
-		return open(UI_MyActivity.class, shadowOf(main).getNextStartedActivity());
+		main.findViewById(id).performClick();
+		return open(type, shadowOf(main).getNextStartedActivity());
 	}
 
 	private static <T extends Activity> T open(Class<T> type, Intent started) {
@@ -126,11 +126,12 @@ public class ContributeTest extends AppTest {
 		Host.await(() -> shadowOf(edit).peekNextStartedActivity() != null);
 	}
 
-	// Job 18, text: entry screen -> editor, subject and word-count choosers, release opens the essay.
+	// Job 18, text: bottom bar contr -> entry screen -> editor, subject and word-count choosers,
+	// release opens the essay.
 	@Test
 	public void textContributionIsReleasedAndOpened() throws Exception {
 		login();
-		UI_ContributeActivity entry = Robolectric.buildActivity(UI_ContributeActivity.class).setup().get();
+		UI_ContributeActivity entry = fromHome(R.id.basebottom_contr, UI_ContributeActivity.class);
 		entry.findViewById(R.id.contribute_text).performClick();
 		UI_ContriEditActivity edit = open(UI_ContriEditActivity.class, shadowOf(entry).getNextStartedActivity());
 
@@ -160,7 +161,7 @@ public class ContributeTest extends AppTest {
 	@Test
 	public void pictureContributionUploadsTheKeptPictures() throws Exception {
 		login();
-		UI_ContributeActivity entry = Robolectric.buildActivity(UI_ContributeActivity.class).setup().get();
+		UI_ContributeActivity entry = fromHome(R.id.basebottom_contr, UI_ContributeActivity.class);
 		entry.findViewById(R.id.iv_1).performClick();
 		sheet(entry.getString(R.string.photoupload_1));
 		Intent camera = shadowOf(entry).getNextStartedActivity();
@@ -232,13 +233,13 @@ public class ContributeTest extends AppTest {
 		assertEquals(UI_LoginActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// The essay list's contribute button opens the text editor.
+	// The essay list (a home tile) has a contribute button that opens the text editor.
 	@Test
 	public void essayListButtonOpensTheEditor() throws Exception {
 		login();
-		Intent start = new Intent().putExtra("flag", "1").putExtra("typeid", "-1").putExtra("reid", "")
-				.putExtra("name", "作文").putExtra("classbelong", "main");
-		UI_EssayListActivity list = Robolectric.buildActivity(UI_EssayListActivity.class, start).setup().get();
+		UI_MainActivity main = Robolectric.buildActivity(UI_MainActivity.class).setup().get();
+		Browse.find(main, "初中作文").performClick();
+		UI_EssayListActivity list = open(UI_EssayListActivity.class, shadowOf(main).getNextStartedActivity());
 		list.findViewById(R.id.el_button_contribute).performClick();
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertEquals(UI_ContriEditActivity.class.getName(), next.getComponent().getClassName());
@@ -257,7 +258,7 @@ public class ContributeTest extends AppTest {
 			ee.setContent("内容" + i);
 			Net_Client.Release(Base_Session.getInstance().getUserId_2(), ee, "1");
 		}
-		UI_MyActivity my = myPage();
+		UI_MyActivity my = fromHome(R.id.basebottom_my, UI_MyActivity.class);
 		my.findViewById(R.id.my_contribute).performClick();
 		UI_MyContributesActivity mine = open(UI_MyContributesActivity.class, shadowOf(my).getNextStartedActivity());
 		ListView list = (ListView) mine.findViewById(R.id.my_contributes_list);
@@ -282,7 +283,7 @@ public class ContributeTest extends AppTest {
 	@Test
 	public void feedbackIsSent() throws Exception {
 		login();
-		UI_MyActivity my = myPage();
+		UI_MyActivity my = fromHome(R.id.basebottom_my, UI_MyActivity.class);
 		my.findViewById(R.id.my_yjfk).performClick();
 		UI_YJFKActivity yjfk = open(UI_YJFKActivity.class, shadowOf(my).getNextStartedActivity());
 		View submit = yjfk.findViewById(R.id.yjfk_button_submit);

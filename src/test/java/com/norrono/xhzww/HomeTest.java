@@ -64,6 +64,10 @@ public class HomeTest extends AppTest {
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(3, ((LinearLayout) main.findViewById(R.id.main_indicator)).getChildCount());
 		assertEquals("我的妈妈", title(rows.getChildAt(0)));
+		// a review shows under an essay that has one, none under one without
+		assertEquals("细节真实，母爱写得温暖感人。",
+				((TextView) rows.getChildAt(0).findViewById(R.id.recitem_comment)).getText().toString());
+		assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.recitem_comment).getVisibility());
 
 		pager.getChildAt(0).performClick();
 		Intent carousel = shadowOf(main).getNextStartedActivity();
@@ -106,6 +110,13 @@ public class HomeTest extends AppTest {
 		Host.await(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("春天来了", ((Entity_Essay) list.getAdapter().getItem(0)).getTitle());
+
+		// a word without suggestions replaces the earlier word's popup by an empty one
+		box.setText("火星人");
+		Host.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != popup);
+		assertFalse(popup.isShowing());
+		PopupWindow none = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(0, ((ListView) none.getContentView().findViewById(R.id.search_list)).getAdapter().getCount());
 
 		box.setText("");
 		main.findViewById(R.id.main_btnsearch).performClick();

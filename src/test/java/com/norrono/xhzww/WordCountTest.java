@@ -18,13 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: bottom bar "contr" -> UI_ZSSearchActivity: word-count grid and keyword search. */
+/** Job 7: home "字数作文" (btn_ck) -> UI_ZSSearchActivity: word-count grid and keyword search. */
 @RunWith(RobolectricTestRunner.class)
 public class WordCountTest extends AppTest {
 
 	private static UI_ZSSearchActivity open() {
 		UI_MainActivity main = Robolectric.buildActivity(UI_MainActivity.class).setup().get();
-		main.findViewById(R.id.basebottom_contr).performClick();
+		main.findViewById(R.id.btn_ck).performClick();
 		UI_ZSSearchActivity zs = Robolectric.buildActivity(UI_ZSSearchActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
 		LinearLayout rows = zs.findViewById(R.id.all_list);
