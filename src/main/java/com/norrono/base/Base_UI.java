@@ -55,6 +55,8 @@ public class Base_UI extends FragmentActivity implements
 
 	/** 显示夜间模式界面 */
 	public void NightMode() {
+		// Any overlay already shown is removed first, so night mode shows exactly one.
+		day();
 
 		// This is a full-screen overlay that is neither focusable nor touchable, so taps pass
 		// through to the activity. A black background at alpha 180 of 255 dims the screen.
@@ -77,9 +79,10 @@ public class Base_UI extends FragmentActivity implements
 
 	/** 不再显示夜间模式界面，在 day() 把 view 删除即可 */
 	protected void day() {
-		// Removal only happens if NightMode() has created the overlay at least once.
+		// Removal only happens while an overlay from NightMode() is shown; it is then forgotten.
 		if (textView != null) {
 			mWindowManager.removeViewImmediate(textView);
+			textView = null;
 		}
 	}
 

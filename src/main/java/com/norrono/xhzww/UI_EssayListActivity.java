@@ -96,7 +96,7 @@ public class UI_EssayListActivity extends Base_UI implements OnClickListener{
 	private int pageSize = 20;
 	/**
 	 * Cleared when a later class-list page, a count or a search response lacks its array. It is
-	 * set back to true only by a menu selection.
+	 * set back to true by a menu selection or a new search.
 	 */
 	private boolean stillhasdata = true;
 	String keywords;
@@ -447,13 +447,15 @@ public class UI_EssayListActivity extends Base_UI implements OnClickListener{
 			finish() ;
 			break ;
 		case R.id.btnsearch:
-			// The list is cleared before the keyword check, so an empty keyword also empties the
-			// collection.
-			essayList.clear();
+			// An empty keyword only warns and keeps the rows; a search starts on page 1 from an
+			// empty list, as a menu selection does.
 			keywords = textsearch.getText().toString();
 			if(keywords.equals("")){
 				Toast.makeText(UI_EssayListActivity.this, "请输入关键词", Toast.LENGTH_SHORT).show();
 			}else{
+				stillhasdata = true;
+				essayList.clear();
+				pageCount=1;
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				if(imm != null){
 					imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);

@@ -60,10 +60,13 @@ public class ClassesTest extends AppTest {
 		ListView rows = list.findViewById(R.id.list_writings_list);
 		Host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 11);
 
+		// a word count alone keeps the tile's school level
+		Browse.choose(list, R.id.list_expandtab_view, 1, "601-700字");
+		Host.await(() -> rows.getAdapter().getCount() == 1 && Browse.find(list, "二十年后的家乡") != null);
+		Browse.choose(list, R.id.list_expandtab_view, 1, "不限");
+		Host.await(() -> rows.getAdapter().getCount() == 11);
 		Browse.choose(list, R.id.list_expandtab_view, 0, "六年级");
 		Host.await(() -> rows.getAdapter().getCount() == 2);
-		Browse.choose(list, R.id.list_expandtab_view, 1, "601-700字");
-		Host.await(() -> rows.getAdapter().getCount() == 1);
 	}
 
 	@Test
@@ -75,7 +78,10 @@ public class ClassesTest extends AppTest {
 
 		list.findViewById(R.id.btnsearch).performClick();
 		assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, rows.getAdapter().getCount());
 
+		// a search after paging starts again on page 1
+		Browse.dragToEnd(rows);
 		((TextView) list.findViewById(R.id.hintsearch)).setText("家乡");
 		list.findViewById(R.id.btnsearch).performClick();
 		Host.await(() -> rows.getAdapter().getCount() == 1);

@@ -36,11 +36,11 @@ public class SettingsTest extends AppTest {
 		Base_Session.getInstance().setmNightMode(false);
 	}
 
-	/** The plain TextView overlays Base_UI.NightMode() has added through the WindowManager (all screens). */
+	/** The plain TextView overlays Base_UI.NightMode() has added through the WindowManager for screen a. */
 	private static long overlays(Activity a) {
 		ShadowWindowManagerImpl wm = (ShadowWindowManagerImpl) shadowOf((WindowManager) a
 				.getSystemService(Context.WINDOW_SERVICE));
-		return wm.getViews().stream().filter(v -> v.getClass() == TextView.class).count();
+		return wm.getViews().stream().filter(v -> v.getClass() == TextView.class && v.getContext() == a).count();
 	}
 
 	@Test
@@ -95,22 +95,26 @@ public class SettingsTest extends AppTest {
 		settings.findViewById(R.id.settings_back).performClick();
 		assertTrue(settings.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
-		long before = overlays(yjfk);
 		shadowOf(yjfk).receiveResult(toSettings, shadowOf(settings).getResultCode(), null);
-		assertEquals(before + 1, overlays(yjfk));
+		assertEquals(1, overlays(yjfk));
 	}
 
 	@Test
-	public void tabScreenTakesUpNightModeSetInSettings() {
+	public void tabScreenShowsOneOverlayInNightModeAndNoneInDayAfterEachSettingsVisit() {
 		UI_MainActivity main = Robolectric.buildActivity(UI_MainActivity.class).setup().get();
-		main.findViewById(R.id.main_settings).performClick();
-		Intent toSettings = shadowOf(main).getNextStartedActivity();
-		UI_SettingsActivity settings = Robolectric.buildActivity(UI_SettingsActivity.class, toSettings)
-				.setup().get();
-		settings.findViewById(R.id.settings_nightmode_2).performClick();
-		settings.findViewById(R.id.settings_back).performClick();
-		long before = overlays(main);
-		shadowOf(main).receiveResult(toSettings, shadowOf(settings).getResultCode(), null);
-		assertEquals(before + 1, overlays(main));
+		// night on, again unchanged, off, again unchanged
+		boolean[] toggles = {true, false, true, false};
+		long[] expected = {1, 1, 0, 0};
+		for (int i = 0; i < toggles.length; i++) {
+			main.findViewById(R.id.main_settings).performClick();
+			Intent toSettings = shadowOf(main).getNextStartedActivity();
+			UI_SettingsActivity settings = Robolectric.buildActivity(UI_SettingsActivity.class, toSettings)
+					.setup().get();
+			if (toggles[i])
+				settings.findViewById(R.id.settings_nightmode_2).performClick();
+			settings.findViewById(R.id.settings_back).performClick();
+			shadowOf(main).receiveResult(toSettings, shadowOf(settings).getResultCode(), null);
+			assertEquals(expected[i], overlays(main));
+		}
 	}
 }
