@@ -141,8 +141,7 @@ public final class ApiServer {
 
 	/**
 	 * Writes every non-ASCII character as \\uXXXX (as PHP's json_encode does): the answer is then plain
-	 * ASCII, which the app's reader (it decodes each 1 KB chunk on its own) cannot split inside a
-	 * character.
+	 * ASCII.
 	 */
 	static String asciiJson(String json) {
 		StringBuilder sb = new StringBuilder(json.length() + 64);

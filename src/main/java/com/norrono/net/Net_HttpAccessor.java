@@ -5,6 +5,7 @@ import android.util.Log;
 import com.norrono.entities.Entity_DJson;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,6 +26,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.FileEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Http访问类
@@ -107,9 +109,10 @@ public final class Net_HttpAccessor {
 
 			HttpResponse response = httpClient.execute(request);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				result = response.getEntity().toString();
+				result = EntityUtils.toString(response.getEntity(), "utf-8");
 
 			}
+			httpClient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 			Log.d("ERROR", "HttpClient_sendPic(strUrl, File) " + e);
@@ -210,25 +213,31 @@ public final class Net_HttpAccessor {
 		OutputStream out = null;
 		try {
 			URL url = new URL(strUrl);
-			// A plain GET through openStream; the timeout and data arguments are not used on this
-			// path.
-			InputStream is = url.openStream(); // <==== Checked Exception !
+			// A plain GET with the timeout for connecting and reading; the data argument is not
+			// sent on this path (the server reads the query only).
+			conn = (HttpURLConnection) url.openConnection();
+			isConnected = true;
+			conn.setConnectTimeout(timeout);
+			conn.setReadTimeout(timeout);
+			InputStream is = conn.getInputStream(); // <==== Checked Exception !
 
-			// The reply is read in 1 KB chunks and returned without trimming.
+			// The reply is read in 1 KB chunks, decoded as UTF-8 as a whole and returned without
+			// trimming.
 			byte[] bbuf = new byte[1024]; // 1K
 
 			// read
-			StringBuffer data1 = new StringBuffer("");
+			ByteArrayOutputStream data1 = new ByteArrayOutputStream();
 			while (true) {
 
 				int hasRead = is.read(bbuf);
 				if (hasRead <= 0)
 					break; //end
 
-				data1.append(new String(bbuf, 0, hasRead));
+				data1.write(bbuf, 0, hasRead);
 			}
+			is.close();
 
-			return data1.toString();
+			return data1.toString("utf-8");
 		} catch (IOException ex) {
 			throw ex;
 		} catch (Exception ex) {
@@ -356,10 +365,13 @@ public final class Net_HttpAccessor {
 				// 将数据写到http服务端
 				byte[] bytes = new byte[1024];
 				int len = 0;
-				while ((len = is.read(bytes)) != -1) {
-					out.write(bytes, 0, len);
+				try {
+					while ((len = is.read(bytes)) != -1) {
+						out.write(bytes, 0, len);
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
 				out.write("\r\n".getBytes());
 			}
 
@@ -404,8 +416,8 @@ public final class Net_HttpAccessor {
 	}
 
 	/**
-	 * Only opens the connection; no response is read. Any failure becomes an IOException carrying
-	 * the exception's toString().
+	 * Sends the request and reads only its status; the reply is dropped and the connection closed.
+	 * Any failure becomes an IOException carrying the exception's toString().
 	 */
 	public static void sendVoidMessage(String strUrl) throws IOException {
 		try {
@@ -415,6 +427,8 @@ public final class Net_HttpAccessor {
 			// 和连接对应的特性发生所需要的文件类型
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
+			conn.getResponseCode();
+			conn.disconnect();
 
 		}
 

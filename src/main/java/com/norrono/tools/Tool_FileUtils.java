@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.norrono.entities.Entity_User;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -48,10 +49,8 @@ public class Tool_FileUtils {
 
     //保存离线数据到文件
     public static void saveOffLineData(File file, String content) {
-        try {
-            FileWriter fileWriter = new FileWriter(file);
+        try (FileWriter fileWriter = new FileWriter(file)) {
             fileWriter.write(content);
-            fileWriter.close();
         } catch (Exception e) {
             Log.d("ERROR", "UtiFile_saveOffLineDate() " + e);
         }
@@ -176,7 +175,7 @@ public class Tool_FileUtils {
         }
     }
 
-    // 取得文件夹大小
+    // 取得文件夹大小（字节）
     public static long getFolderSize(File file) {
         long size = 0;
         long folderSize = 0;
@@ -190,7 +189,6 @@ public class Tool_FileUtils {
                 }
                 folderSize += size;
             }
-            folderSize = folderSize / 1048576;
         } catch (Exception e) {
             Log.d("ERROR", "UtiFile_getFolderSize(file) " + e);
             folderSize = 0;
@@ -242,7 +240,7 @@ public class Tool_FileUtils {
         return file.exists();
     }
 
-    // 按指定编码读取文件，返回的是最后一次读取所用的缓冲区
+    // 读取文件的全部内容
     public static byte[] readFileToByte(File file, String encoding) {
         int len;
         byte[] buff = new byte[BUFF_SIZE];
@@ -250,12 +248,13 @@ public class Tool_FileUtils {
             if (encoding == null || encoding.length() == 0) {
                 encoding = DEFAULT_ENCODING;
             }
-            StringBuffer tempBuff = new StringBuffer();
+            ByteArrayOutputStream tempBuff = new ByteArrayOutputStream();
             FileInputStream fis = new FileInputStream(file);
             while ((len = fis.read(buff)) != -1) {
-                tempBuff.append(new String(buff, 0, len, encoding));
+                tempBuff.write(buff, 0, len);
             }
             fis.close();
+            buff = tempBuff.toByteArray();
         } catch (Exception e) {
             Log.d("ERROR", "UtiImage_readFileToString(filePath, encoding) " + e);
         }
@@ -302,6 +301,7 @@ public class Tool_FileUtils {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         } finally {
             isrun = false;
             try {

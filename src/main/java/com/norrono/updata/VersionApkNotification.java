@@ -121,7 +121,7 @@ public class VersionApkNotification {
 			i.putExtra("apkurl", url);
 			i.putExtra("newver", Integer.valueOf(ver));
 			PendingIntent contentItent = PendingIntent.getService(context, 0,
-					i, PendingIntent.FLAG_ONE_SHOT);
+					i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 			mNotification = new Notification(R.drawable.xhzwwlogo, "下载失败",
 					System.currentTimeMillis());
 			// 自定义布局

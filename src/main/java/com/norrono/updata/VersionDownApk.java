@@ -54,7 +54,7 @@ public class VersionDownApk {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-
+			return -1;
 		}
 		return 0;
 	}

@@ -1,6 +1,7 @@
 package com.norrono.xhzww;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +91,14 @@ public class VersionUpdateTest extends AppTest {
 		assertEquals(app.getPackageName(), retry.getPackage());
 		assertEquals("nourl", retry.getStringExtra("apkurl"));
 		assertEquals(3, retry.getIntExtra("newver", 0));
+
+		// a download the server doesn't have fails the same way and opens no installer
+		start.putExtra("apkurl", "http://down.example/app.zip");
+		Robolectric.buildService(VersionUpdataService.class, start).create().startCommand(0, 1);
+		Host.settle();
+		assertEquals("下载失败", shadowOf(nm).getNotification(100).tickerText);
+		assertEquals("http://down.example/app.zip",
+				shadowOf(shadowOf(nm).getNotification(100).contentIntent).getSavedIntent().getStringExtra("apkurl"));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }
