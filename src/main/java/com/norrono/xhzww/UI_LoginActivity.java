@@ -89,6 +89,9 @@ public class UI_LoginActivity extends Base_UI implements View.OnClickListener {
             if (!edittext_password.getText().toString().trim().isEmpty()) {
                 btn_login.setBackgroundResource(R.drawable.bg_btn_got_click_corner);
                 btn_login.setEnabled(true);
+            } else {
+                btn_login.setBackgroundResource(R.drawable.bg_btn_unclick_corner);
+                btn_login.setEnabled(false);
             }
         }
 

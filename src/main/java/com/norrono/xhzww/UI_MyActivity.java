@@ -170,6 +170,10 @@ public class UI_MyActivity extends Base_BottomUI implements
 				pbHandler.sendEmptyMessage(0);
 				o = Net_Client.GetUserInfo(Base_Session.getInstance()
 						.getUserId_2());
+			} else if (taskName.equals("getMyCollections0")) {
+				o = Net_Client.GetMyCollectionList(userID, "0");
+			} else if (taskName.equals("getMyCollections1")) {
+				o = Net_Client.GetMyCollectionList(userID, "1");
 			}
 		}
 		return o;
@@ -191,6 +195,8 @@ public class UI_MyActivity extends Base_BottomUI implements
 	public void onAsyncTaskEnd(String taskId, String taskName, Object[] params,
 			Object result) {
 
+		if (taskName.equals("getuserinfo") && (result == null || ((Entity_DJson) result).getHead().hasError()))
+			pbHandler.sendEmptyMessage(1);//取会员信息失败也关闭加载框
 		if (result != null) {
 			Entity_DJson data = (Entity_DJson) result;
 			if (!data.getHead().hasError()) {

@@ -39,6 +39,7 @@ public class UI_RegisterActivity extends Base_UI implements View.OnClickListener
     private TimerTask timerTask;
     private int count = 60;//倒计时剩余秒数
     private String inputRegisterNumber, inputRegisterCheck, inputRegisterPassword, inputRegisterConfirePassword;//输入的手机号、验证码、密码、重复密码
+    private String codeNumber;//验证码发往的手机号
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
@@ -118,12 +119,15 @@ public class UI_RegisterActivity extends Base_UI implements View.OnClickListener
         inputRegisterConfirePassword = edittext_confirePassword.getText().toString().trim();
         switch (v.getId()){
             case R.id.register_back:
+            case R.id.register_cancle:
                             finish();
                             break;
             case R.id.register_btn_get_verification:
                                 //实现短信验证码自动获取
                                 if (isMobileNO(inputRegisterNumber))
                                 {
+                                    setCode(createCode());//每次发送新的验证码，只对这个号码有效
+                                    codeNumber = inputRegisterNumber;
                                     Tool_SendMessage.sendMessage(this,CodeSend, inputRegisterNumber);//单独写的一个发送短信验证码的类
                                     count = 60;//重置倒计时秒数
                                     startCount();
@@ -139,7 +143,7 @@ public class UI_RegisterActivity extends Base_UI implements View.OnClickListener
                                     return;
                                 }
                                 //验证码校验
-                                if (!inputRegisterCheck.equals(Code)) {
+                                if (!inputRegisterCheck.equals(Code) || !inputRegisterNumber.equals(codeNumber)) {
                                     Toast.makeText(this, "验证码输入有误", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
@@ -250,7 +254,7 @@ public class UI_RegisterActivity extends Base_UI implements View.OnClickListener
      * 验证手机格式
      */
     public boolean isMobileNO(String mobiles) {
-        String telRegex = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+        String telRegex = "^((13[0-9])|(14[5-9])|(15[^4,\\D])|(16[2567])|(17[0-8])|(18[0-9])|(19[0-35-9]))\\d{8}$";
 
         Pattern pattern = Pattern.compile(telRegex);
         Matcher matcher = pattern.matcher(mobiles);
@@ -293,11 +297,19 @@ public class UI_RegisterActivity extends Base_UI implements View.OnClickListener
                     message.obj=count;
                 }else{
                     message.obj=getString(R.string.reload);
+                    timer.cancel();//倒计时结束，停止计时器
                 }
                 handler.sendMessage(message);
                 count--;
             }
         };
         timer.schedule(timerTask,0,1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer!=null)
+            timer.cancel();
     }
 }

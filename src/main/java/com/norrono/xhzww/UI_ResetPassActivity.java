@@ -27,7 +27,7 @@ public class UI_ResetPassActivity extends Base_UI implements View.OnClickListene
     EditText edittext_tel_num, edittext_verification;
     private Button btn_get_verification;
     Button btn_next;
-    private String inputFindNumber,inputCheckNumber;
+    private String inputFindNumber,inputCheckNumber;//inputFindNumber：验证码发往的手机号
     private boolean isTrue = false;
     // 验证码发送
     private Timer timer;
@@ -55,7 +55,7 @@ public class UI_ResetPassActivity extends Base_UI implements View.OnClickListene
     private String Code;
 
     public boolean isMobileNO(String mobiles) {
-        String telRegex = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+        String telRegex = "^((13[0-9])|(14[5-9])|(15[^4,\\D])|(16[2567])|(17[0-8])|(18[0-9])|(19[0-35-9]))\\d{8}$";
 
         Pattern pattern = Pattern.compile(telRegex);
         Matcher matcher = pattern.matcher(mobiles);
@@ -128,19 +128,22 @@ public class UI_ResetPassActivity extends Base_UI implements View.OnClickListene
     public void onClick(View v) {
         switch(v.getId()) {
             case R.id.reset_pass_back:
+            case R.id.reset_pass_cancle:
                 finish();
                 break;
             case R.id.reset_pass_btn_get_verification:
                 inputFindNumber = edittext_tel_num.getText().toString().trim();
                 if (isMobileNO(inputFindNumber))//如果是手机格式；
                 {
+                    setCode(createCode());//每次发送新的验证码，只对这个号码有效
                     Tool_SendMessage.sendMessage(this,CodeSend, inputFindNumber);
                     count = 60;
                     startCount();
                 }
                 break;
             case R.id.reset_pass_next:
-                if (edittext_verification.getText().toString().equals(Code))
+                if (edittext_verification.getText().toString().equals(Code)
+                        && edittext_tel_num.getText().toString().trim().equals(inputFindNumber))
                 {
                     Intent intent = new Intent(this, UI_ResetPassNextActivity.class);
                     intent.putExtra("userid",edittext_tel_num.getText().toString());
@@ -171,12 +174,20 @@ public class UI_ResetPassActivity extends Base_UI implements View.OnClickListene
                     message.obj=count;
                 }else{
                     message.obj=getString(R.string.reload);
+                    timer.cancel();//倒计时结束，停止计时器
                 }
                 handler.sendMessage(message);
                 count--;
             }
         };
         timer.schedule(timerTask,0,1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer!=null)
+            timer.cancel();
     }
 
     class TextChange implements TextWatcher{

@@ -88,6 +88,8 @@ public class UI_ResetPassNextActivity extends Base_UI implements View.OnClickLis
                 {
                     Toast.makeText(UI_ResetPassNextActivity.this, "密码重置成功", Toast.LENGTH_SHORT).show();
                 }
+                else
+                    Toast.makeText(UI_ResetPassNextActivity.this, "密码重置失败", Toast.LENGTH_SHORT).show();
                 finish();
             }
         }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +70,8 @@ public class AccountTest extends AppTest {
 		type(reg, R.id.register_edit_tel_num, "12345678901");
 		reg.findViewById(R.id.register_btn_get_verification).performClick();
 		assertEquals("手机格式有误", ShadowToast.getTextOfLatestToast());
+		for (String head : new String[] {"147", "166", "177", "184", "199"})
+			askCode(reg, R.id.register_edit_tel_num, R.id.register_btn_get_verification, head + phone().substring(3));
 
 		String taken = phone();
 		register(taken, "pw");
@@ -77,6 +81,11 @@ public class AccountTest extends AppTest {
 		reg.findViewById(R.id.register_confirm).performClick();
 		assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.register_repassword, "pw");
+		type(reg, R.id.register_verification, code);
+		type(reg, R.id.register_edit_tel_num, phone()); // not the number the code went to
+		reg.findViewById(R.id.register_confirm).performClick();
+		assertEquals("验证码输入有误", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.register_edit_tel_num, taken);
 		type(reg, R.id.register_verification, code.equals("0000") ? "1111" : "0000");
 		reg.findViewById(R.id.register_confirm).performClick();
 		assertEquals("验证码输入有误", ShadowToast.getTextOfLatestToast());
@@ -170,6 +179,11 @@ public class AccountTest extends AppTest {
 		type(reset, R.id.reset_pass_verification, "abcd");
 		reset.findViewById(R.id.reset_pass_next).performClick();
 		assertEquals("验证码输入错误!", ShadowToast.getTextOfLatestToast());
+		String code = askCode(reset, R.id.reset_pass_edit_tel_num, R.id.reset_pass_btn_get_verification, "177" + phone().substring(3));
+		type(reset, R.id.reset_pass_verification, code);
+		type(reset, R.id.reset_pass_edit_tel_num, phone()); // not the number the code went to
+		reset.findViewById(R.id.reset_pass_next).performClick();
+		assertEquals("验证码输入错误!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(reset).getNextStartedActivity());
 		UI_ResetPassNextActivity next = Robolectric.buildActivity(UI_ResetPassNextActivity.class,
 				new Intent().putExtra("userid", phone())).setup().get();
@@ -180,6 +194,23 @@ public class AccountTest extends AppTest {
 		next.findViewById(R.id.reset_pass_submit).performClick();
 		assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
 		assertFalse(next.isFinishing());
+	}
+
+	@Test
+	public void codeCountdownStopsWhenItsScreenCloses() throws InterruptedException {
+		countdownStops(Robolectric.buildActivity(UI_RegisterActivity.class).setup(),
+				R.id.register_edit_tel_num, R.id.register_btn_get_verification);
+		countdownStops(Robolectric.buildActivity(UI_ResetPassActivity.class, new Intent().putExtra("userid", "")).setup(),
+				R.id.reset_pass_edit_tel_num, R.id.reset_pass_btn_get_verification);
+	}
+
+	private static void countdownStops(ActivityController<?> screen, int number, int button) throws InterruptedException {
+		askCode(screen.get(), number, button, phone());
+		Host.await(() -> "60".equals(text(screen.get(), button)));
+		screen.destroy();
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Integer.parseInt(text(screen.get(), button)) >= 59);
 	}
 
 	@Test
