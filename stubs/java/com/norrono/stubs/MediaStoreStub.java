@@ -19,8 +19,8 @@ import java.util.Map;
 /**
  * Stand-in for the phone's media store (authority "media"), which the host (Robolectric) doesn't
  * have: runs and tests register it. An insert gets a row with a file path under the external
- * storage (the camera writes there), or keeps the "_data" it is given (a picture in the gallery);
- * a query of a row answers its "_data" column.
+ * storage (the camera writes there), or keeps the "_data" it is given (a picture in the gallery,
+ * null for one kept only in the cloud); a query of a row answers its "_data" column.
  */
 public class MediaStoreStub extends ContentProvider {
 
@@ -37,7 +37,7 @@ public class MediaStoreStub extends ContentProvider {
 		long id = nextId++;
 		String path = values == null ? null : values
 				.getAsString(MediaStore.Images.Media.DATA);
-		if (path == null) {
+		if (path == null && (values == null || !values.containsKey(MediaStore.Images.Media.DATA))) {
 			File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
 			dir.mkdirs();
 			path = new File(dir, "IMG_" + id + ".jpg").getPath();
@@ -53,7 +53,7 @@ public class MediaStoreStub extends ContentProvider {
 				: new String[] { MediaStore.Images.Media.DATA };
 		MatrixCursor cursor = new MatrixCursor(columns);
 		String path = rows.get(ContentUris.parseId(uri));
-		if (path != null) {
+		if (rows.containsKey(ContentUris.parseId(uri))) {
 			Object[] row = new Object[columns.length];
 			for (int i = 0; i < columns.length; i++)
 				row[i] = MediaStore.Images.Media.DATA.equals(columns[i]) ? path

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norrono.base.Base_BottomUI;
 import com.norrono.base.Base_Session;
@@ -39,6 +40,8 @@ public class UI_ContributeActivity extends Base_BottomUI implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_activity_contribute);
+		if(savedInstanceState!=null)
+			photoUri = savedInstanceState.getParcelable("photoUri");
 		((TextView)findViewById(R.id.basebottom_contr_text)).setTextColor(getResources().getColor(R.color.recom_color));
 		// -2 is WRAP_CONTENT for both width and height; the margins are in pixels, not dp.
 		this.publiclp = new LinearLayout.LayoutParams(-2, -2); 
@@ -135,6 +138,13 @@ public class UI_ContributeActivity extends Base_BottomUI implements View.OnClick
 	public void onResume() {
 		super.onResume();
 	}
+
+	// The camera may outlive this activity, so the photo's Uri is kept for the one built again.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
+	}
 	
 	public void dialog(String message) {
 		View dialogview = LayoutInflater.from(this).inflate(R.layout.ui_dialog_editcancel, null);
@@ -177,14 +187,14 @@ public class UI_ContributeActivity extends Base_BottomUI implements View.OnClick
                     String[] pojo = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(photoUri, pojo, null, null, null);
                     if(cursor!=null){
-                           int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
-                           cursor.moveToFirst();
-                           picPath = cursor.getString(columnIndex);
-                           // Build.VERSION.SDK holds the API level as a string, so it is parsed
-                           // before comparing.
-                           if(Integer.parseInt(Build.VERSION.SDK)<14){
-                                   cursor.close();
-                           }
+                           int columnIndex = cursor.getColumnIndex(pojo[0]);
+                           if(columnIndex>=0&&cursor.moveToFirst())
+                                   picPath = cursor.getString(columnIndex);
+                           cursor.close();
+                    }
+                    if(picPath==null||picPath.isEmpty()){
+                           Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+                           return;
                     }
                     Intent intent = new Intent(UI_ContributeActivity.this,UI_ContriEditActivity.class);
                     intent.putExtra("EditMode", 2);
@@ -199,14 +209,25 @@ public class UI_ContributeActivity extends Base_BottomUI implements View.OnClick
                 Uri selectedImage = data.getData();  
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };  
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);  
-                cursor.moveToFirst();  
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);  
-                String picturePath = cursor.getString(columnIndex);  
-                cursor.close();
+                String picturePath = null;
+                if(cursor!=null){
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if(columnIndex>=0&&cursor.moveToFirst())
+                        picturePath = cursor.getString(columnIndex);
+                    cursor.close();
+                }
+                // A picture with no file path (one kept only in the cloud) can't be shown or sent.
+                if(picturePath==null){
+                    Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(UI_ContributeActivity.this,UI_ContriEditActivity.class);
                 intent.putExtra("EditMode", 3);
                 intent.putExtra("BitmapPath", picturePath);
                 startActivity(intent);
+            }else if(requestCode==1&&photoUri!=null){
+                    // The camera was cancelled: the empty row inserted for its photo is removed.
+                    getContentResolver().delete(photoUri, null, null);
             }
     } 
 	

@@ -88,13 +88,16 @@ public class UI_ManagerAddressActivity extends Base_UI implements
 					}
 				}
 				if (taskName.equals("deleteAddress")) {
-					// The toast depends on "status", but the no-data panel is shown whenever the
-					// response has no head error.
-					if (data.getBody().optBoolean("status"))
+					// The no-data panel replaces the list only when "status" says the address was
+					// deleted.
+					if (data.getBody().optBoolean("status")) {
 						Toast.makeText(UI_ManagerAddressActivity.this, "地址已删除",
 								Toast.LENGTH_SHORT).show();
-					Hasnodata.setVisibility(View.VISIBLE);
-					Hasdata.setVisibility(View.GONE);
+						Hasnodata.setVisibility(View.VISIBLE);
+						Hasdata.setVisibility(View.GONE);
+					} else
+						Toast.makeText(UI_ManagerAddressActivity.this, "地址删除失败",
+								Toast.LENGTH_SHORT).show();
 				}
 
 			}

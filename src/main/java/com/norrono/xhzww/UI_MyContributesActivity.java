@@ -156,8 +156,10 @@ private ArrayList<Entity_MyContributes> eListView;
 				}else{
 					adapter_essayList.notifyDataSetChanged();
 				}
-			}
-		}
+			} else if (pageCount > 1)
+				pageCount--; // a failed page is asked for again on the next scroll to the end
+		} else if (pageCount > 1)
+			pageCount--;
 		// The dismiss is sent even when the result is null or has an error. It is queued behind
 		// the show message on the same handler, so the dialog always closes.
 		pbHandler.sendEmptyMessage(1);

@@ -452,12 +452,13 @@ public class UI_PersonalActivity extends Base_UI implements View.OnClickListener
 						+ name;
 
 				FileOutputStream out = null;
+				boolean saved = false;
 				try
 				{
 					out = new FileOutputStream(fileName);
 					// The thumbnail is written as JPEG at quality 100, and that file is what
 					// "sendface" uploads.
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				}
 				catch (FileNotFoundException e)
 				{
@@ -478,6 +479,11 @@ public class UI_PersonalActivity extends Base_UI implements View.OnClickListener
 						e.printStackTrace();
 					}
 				}
+				if (!saved)
+				{
+					Toast.makeText(this, "头像未修改", Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				ImageView img = (ImageView) findViewById(R.id.personal_user_image_3);
 				img.setImageBitmap(bitmap);
@@ -494,10 +500,20 @@ public class UI_PersonalActivity extends Base_UI implements View.OnClickListener
 			// MediaStore DATA column.
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			picpath = cursor.getString(columnIndex);
-			cursor.close();
+			picpath = null;
+			if (cursor != null)
+			{
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (columnIndex >= 0 && cursor.moveToFirst())
+					picpath = cursor.getString(columnIndex);
+				cursor.close();
+			}
+			// A picture with no file path (one kept only in the cloud) can't be uploaded.
+			if (picpath == null)
+			{
+				Toast.makeText(this, "头像未修改", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			ImageView img = (ImageView) findViewById(R.id.personal_user_image_3);
 			img.setImageBitmap(getFitBitmap(picpath));
 

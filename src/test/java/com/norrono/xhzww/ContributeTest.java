@@ -3,6 +3,7 @@ package com.norrono.xhzww;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,6 +203,31 @@ public class ContributeTest extends AppTest {
 		assertEquals(1, e.getJSONArray("picList").length());
 	}
 
+	// The photo's Uri outlives the entry screen being built again while the camera is out; a gallery
+	// picture without a file is refused.
+	@Test
+	public void cameraPhotoSurvivesRecreateAndPictureWithoutFileIsRefused() throws Exception {
+		login();
+		ActivityController<UI_ContributeActivity> c = Robolectric.buildActivity(UI_ContributeActivity.class).setup();
+		c.get().findViewById(R.id.iv_1).performClick();
+		sheet(c.get().getString(R.string.photoupload_1));
+		Intent camera = shadowOf(c.get()).getNextStartedActivity();
+		UI_ContributeActivity entry = c.recreate().get();
+		shadowOf(entry).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent edit = shadowOf(entry).getNextStartedActivity();
+		assertEquals(2, edit.getIntExtra("EditMode", 0));
+		assertTrue(edit.getStringExtra("BitmapPath").contains("/DCIM/IMG_"));
+
+		ContentValues cloud = new ContentValues();
+		cloud.putNull(MediaStore.Images.Media.DATA);
+		Uri picked = entry.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cloud);
+		entry.findViewById(R.id.iv_1).performClick();
+		sheet(entry.getString(R.string.photoupload_2));
+		shadowOf(entry).receiveResult(shadowOf(entry).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals("图片读取失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(entry).getNextStartedActivity());
+	}
+
 	// Release checks title, subject, word count, then content, warning about the first that is empty.
 	@Test
 	public void releaseWarnsAboutTheFirstEmptyField() throws Exception {
@@ -267,6 +294,15 @@ public class ContributeTest extends AppTest {
 		assertEquals("稿21", ((TextView) first.findViewById(R.id.mycontribute_name)).getText().toString());
 
 		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // the next page fails; the scroll below asks for it again
+		try {
+			scroll.onScroll(list, 12, 8, 20);
+			scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			Host.settle();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 		scroll.onScroll(list, 12, 8, 20);
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Host.await(() -> list.getAdapter().getCount() == 21);

@@ -74,6 +74,11 @@ public class PersonalTest extends AppTest {
 		UI_PersonalActivity personal = openPersonal();
 		Host.await(() -> ("网友" + phone.substring(7)).equals(text(personal, R.id.personal_user_nickname_3)));
 		String before = personal.IconUrl;
+		ContentValues cloud = new ContentValues();
+		cloud.putNull(MediaStore.Images.Media.DATA); // a picture kept only in the cloud has no file
+		Uri none = personal.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cloud);
+		shadowOf(personal).receiveResult(pick(personal, "从相册选择").intent, Activity.RESULT_OK, new Intent().setData(none));
+		assertEquals("头像未修改", ShadowToast.getTextOfLatestToast());
 
 		ShadowActivity.IntentForResult camera = pick(personal, "拍照");
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
