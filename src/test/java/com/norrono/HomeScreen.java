@@ -47,8 +47,9 @@ public class HomeScreen {
 		Host.await(() -> pager.getAdapter() != null && rows.getChildCount() > 0);
 
 		int pages = pager.getAdapter().getCount();
-		// every page once, so each is made (the adapter keeps its pages as children, in page order)
-		// and its picture loads; then back to the first
+		// every page once, so each is made (kept alive, the pages stay children in page order) and
+		// its picture loads; then back to the first
+		pager.setOffscreenPageLimit(pages);
 		for (int i = 0; i < pages; i++)
 			pager.setCurrentItem(i, false);
 		pager.setCurrentItem(0, false);

@@ -68,6 +68,7 @@ public class Adapter_SlidePage extends PagerAdapter{
 	
 	@Override
 	public void destroyItem(View container, int position, Object object) {    
+		((ViewPager)container).removeView((View)object);
 
 	}    
 	/**  

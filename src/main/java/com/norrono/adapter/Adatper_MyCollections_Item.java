@@ -36,7 +36,7 @@ public class Adatper_MyCollections_Item extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return data.size();
+		return data.get(position);
 	}
 
 	public long getItemId(int position) {

@@ -32,7 +32,7 @@ public class Adatper_MyContributes_Item extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return data.size();
+		return data.get(position);
 	}
 
 	public long getItemId(int position) {

@@ -76,6 +76,7 @@ public class View_ClickableTextView extends TextView {
         mTypeId = a.getInt(2, DEFAULT_TYPE_ID);
         mReid = a.getInt(1, DEFAULT_RE_ID);
         mName = a.getString(3);
+        a.recycle();
         //设置点击监听
         this.setOnClickListener(onClickListener);
     }

@@ -54,6 +54,8 @@ public class View_EssayPagerClass extends Base_Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //获取fragment的布局
         this.inflater = inflater;
+        // A fragment the system recreates keeps only its arguments.
+        pagerclass = getArguments().getInt("pagerclass");
         ContentView = inflater.inflate(R.layout.ui_fragment_class_essay,container,false);
         Contents = (LinearLayout)ContentView.findViewById(R.id.classes_content_s);
         //初始化数据
@@ -105,7 +107,7 @@ public class View_EssayPagerClass extends Base_Fragment {
                 }
             }
             //隐藏末尾没有内容的标签
-            for (int i = Mode.size() -1 ; i >= 0 && (Mode.get(i).getText() == null || Mode.get(i).getText() == ""); i--) {
+            for (int i = Mode.size() -1 ; i >= 0 && (Mode.get(i).getText() == null || Mode.get(i).getText().toString().equals("")); i--) {
                 Mode.get(i).setVisibility(View.GONE);
             }
         }

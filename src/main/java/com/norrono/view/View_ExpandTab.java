@@ -217,8 +217,9 @@ public class View_ExpandTab extends LinearLayout implements PopupWindow.OnDismis
         // This runs on both check and uncheck, and the button's checked state decides between
         // showing and hiding.
         if (CurrentSelectedButton.isChecked()) {
-            //未显示且有分类时显示弹出框，否则提示并收回
-            if (!popupWindow.isShowing() && size > 0) {
+            //有分类时显示弹出框（先收回另一按钮仍打开的菜单），否则提示并收回
+            if (size > 0) {
+                popupWindow.dismiss();
                 showPopup(CurrentSelectedPosition);
 
             }else{

@@ -112,14 +112,15 @@ public class View_ExpandTabMenu extends RelativeLayout implements Base_ToggleMen
 	}
 
 	/**
-	 * Each call inflates another copy of ui_button_expand into this view and builds a new adapter
-	 * over the current items.
+	 * The first call inflates ui_button_expand into this view; each call builds a new adapter over
+	 * the current items.
 	 */
 	private void init(Context context) {
 		mContext = context;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(R.layout.ui_button_expand, this, true);
+		if (mListView == null)
+			inflater.inflate(R.layout.ui_button_expand, this, true);
 
 		mListView = (ListView) findViewById(R.id.listView);
 

@@ -71,7 +71,8 @@ public class View_ExpandTabMiddle extends RelativeLayout implements Base_ToggleM
 		mContext = context;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(R.layout.ui_button_expand, this, true);
+		if (mListView == null)
+			inflater.inflate(R.layout.ui_button_expand, this, true);
 		mListView = (ListView) findViewById(R.id.listView);
 
 		adapter = new Adapter_TabText(context, items,

@@ -27,8 +27,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The data arrives through the constructor rather than through fragment arguments, hence the lint
- * suppression.
+ * The data arrives through the constructor, which also keeps it in the fragment arguments for a
+ * recreated fragment.
  */
 @SuppressLint("ValidFragment")
 public class View_GSDQFragment extends Fragment {
@@ -50,6 +50,7 @@ public class View_GSDQFragment extends Fragment {
     private String[] FLitemValues;
     private boolean isFirstLoad=true;
     private boolean stillhasdata=true;
+    private boolean loading;
     
 	private ImageView mImage_up;
 	
@@ -67,6 +68,15 @@ public class View_GSDQFragment extends Fragment {
 		// ArrayIndexOutOfBoundsException.
 		this.type = items[newsType];
 		this.typeid = itemsValue[newsType];
+		Bundle args = new Bundle();
+		args.putInt("newsType", newsType);
+		args.putStringArray("items", items);
+		args.putStringArray("itemsValue", itemsValue);
+		setArguments(args);
+	}
+
+	/** The system recreates the fragment through this constructor; onCreateView reads the arguments. */
+	public View_GSDQFragment() {
 	}
 	String type;
 	String typeid;
@@ -75,6 +85,13 @@ public class View_GSDQFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.inflater=inflater;
+		if (type == null) {
+			newsType = getArguments().getInt("newsType");
+			FLitems = getArguments().getStringArray("items");
+			FLitemValues = getArguments().getStringArray("itemsValue");
+			type = FLitems[newsType];
+			typeid = FLitemValues[newsType];
+		}
 		View v = inflater.inflate(R.layout.ui_view_gsdq, null);
 		mImage_up = (ImageView) v.findViewById(R.id.story_list_up);
 		mImage_up.setOnClickListener(new View.OnClickListener() {
@@ -99,8 +116,8 @@ public class View_GSDQFragment extends Fragment {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				
 				// The next page is requested when scrolling stops with the last visible row on the
-				// last loaded item. Once stillhasdata is false, only a toast is shown.
-				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE&& lastItemIndex == eListView.size() - 1) {
+				// last loaded item and no page is loading. Once stillhasdata is false, only a toast is shown.
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE&& lastItemIndex == eListView.size() - 1 && !loading) {
 					if(stillhasdata){
 						// Clearing isFirstLoad makes mUpdateResults1 dismiss the dialog that
 						// message 0 opens.
@@ -153,8 +170,9 @@ public class View_GSDQFragment extends Fragment {
 	final Handler cwjHandler = new Handler();   
 	final Runnable mUpdateResults1 = new Runnable() {   
 		public void run() {   
-			// Page 1 creates the adapter over eListView. Later pages have already appended to the
-			// same list, so a notify is enough.
+			// Page 1 creates the adapter over eListView. Later pages have just appended to the same
+			// list, so a notify is enough.
+			loading = false;
 			if(pageCount==1){
 				adapter_essayList = new Adatper_GSDQ_Item(inflater.getContext(), eListView,type);
 				story_List.setAdapter(adapter_essayList);
@@ -170,11 +188,13 @@ public class View_GSDQFragment extends Fragment {
 		
 	      // The request runs off the UI thread. Results reach the list only through cwjHandler
 	      // posts.
+	      loading = true;
 	      Thread t_list = new Thread() {
 	          @Override
 	          public void run() {
 	       	      String response;
 	       	      String url = null;
+	       	      final ArrayList<Entity_GSDQ> items = new ArrayList<Entity_GSDQ>();
 	       	      try {
 	  			      // Pages are 1-based, and pageCount is read when the request is built.
 	  			      url ="http://api.sample.example/index.php?apicode=api_00005&typeid="+typeid+"&page="+pageCount+"&pagesize="+pageSize;
@@ -197,7 +217,7 @@ public class View_GSDQFragment extends Fragment {
 			     		       es.setTitle(jsonarrary_info.optJSONObject(i).optString("title"));
 			     		       es.setDescription(jsonarrary_info.optJSONObject(i).optString("description"));
 			     		      
-			     		       eListView.add(es);   
+			     		       items.add(es);   
 			        	      }
 		     	      }
 		     	      else{
@@ -209,12 +229,24 @@ public class View_GSDQFragment extends Fragment {
 		     	    		  }
 		     	    	  });
 		     	      }
-		     	      cwjHandler.post(mUpdateResults1);   
+		     	      cwjHandler.post(new Runnable() {
+		     	    	  public void run() {
+		     	    		  eListView.addAll(items);
+		     	    		  mUpdateResults1.run();
+		     	    	  }
+		     	      });
 		              
 	       	      }   
 	              catch (Exception e) {   
 	            	  e.printStackTrace();      
-	                  cwjHandler.post(mUpdateResults1);   
+	                  cwjHandler.post(new Runnable() {
+	                	  public void run() {
+	                		  mUpdateResults1.run();
+	                		  // The failed page was not loaded, so the next scroll-end asks for it again.
+	                		  pageCount--;
+	                		  Toast.makeText(inflater.getContext(), "网络连接失败，请稍后再试!", Toast.LENGTH_SHORT).show();
+	                	  }
+	                  });
 	              }   
 	          }   
 	     };   

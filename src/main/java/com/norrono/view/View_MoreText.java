@@ -58,6 +58,9 @@ public class View_MoreText extends RelativeLayout {
 		int padding = dip2px(getContext(), 5);
 		expandView.setPadding(padding, padding, padding, padding);
 		expandView.setImageResource(R.drawable.moretext_expand);
+		// The arrow needs an id for the text's LEFT_OF rule to find it. The text keeps none, so the
+		// arrow's RIGHT_OF rule stays unresolved: both resolving would be a circular dependency.
+		expandView.setId(1);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT
@@ -175,6 +178,11 @@ public class View_MoreText extends RelativeLayout {
 	}
 	public void setText(CharSequence charSequence) {
 		contentView.setText(charSequence);
+		post(new Runnable() {
+			public void run() {
+				expandView.setVisibility(contentView.getLineCount() > maxLine ? VISIBLE : GONE);
+			}
+		});
 	}
 
 	public static int dip2px(Context context, float dipValue) {

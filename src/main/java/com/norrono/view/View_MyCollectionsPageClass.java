@@ -39,13 +39,14 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class View_MyCollectionsPageClass extends Fragment {
 	 private Adatper_MyCollections_Item adapter_essayList;
-	 private ArrayList<Entity_MyCollections> eListView;
+	 private ArrayList<Entity_MyCollections> eListView = new ArrayList<Entity_MyCollections>();
 	 private ListView mycollections_List;
 	 private int newsType = 0;
 	 private int pageCount = 1;
 	 private int pageSize=20;
 	 private boolean isFirstLoad = true;  
 	 private boolean stillhasdata=true;
+	 private boolean loading;
 	 private ImageView iv;
 	 private LayoutInflater inflater;
 	 private View footer;
@@ -75,13 +76,19 @@ public class View_MyCollectionsPageClass extends Fragment {
 			   if (bFlag) {
 				   eListView.clear();
 				   adapter_essayList.notifyDataSetChanged();
+				   // 删除成功后从第一页重新加载
+				   pageCount=1;
+				   stillhasdata=true;
 				   handle_getList();
 			   }
+			   else
+				   pbHandler.sendEmptyMessage(1);
 		   }
 	   };
 	   final Handler cwjHandler = new Handler();
 	   final Runnable mUpdateResults1 = new Runnable() {
 		   public void run() {
+			   loading = false;
 			   if (strInfo != null && !strInfo.equals("null")) {
 				   if(pageCount==1){
 					   adapter_essayList = new Adatper_MyCollections_Item(inflater.getContext(),eListView,newsType);
@@ -103,12 +110,20 @@ public class View_MyCollectionsPageClass extends Fragment {
 	public View_MyCollectionsPageClass(int  newsType){		   
 		   super();
 		   this.newsType=newsType;		   
+		   Bundle args = new Bundle();
+		   args.putInt("newsType", newsType);
+		   setArguments(args);
 	   } 
+	// 系统重建Fragment时用空构造函数，newsType从参数恢复
+	public View_MyCollectionsPageClass(){
+		   super();
+	   }
 	 public void onActivityCreated(Bundle savedInstanceState) {	       
 	        super.onActivityCreated(savedInstanceState);	       
 	 }
 	 public View onCreateView(final LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
 		  this.inflater=inflater;
+		  newsType = getArguments().getInt("newsType");
 	      View view = inflater.inflate(R.layout.ui_view_mycollections,null);
 	      mycollections_List = (ListView)view.findViewById(R.id.list);
 		  footer = inflater.inflate(R.layout.ui_view_loadmore, null);
@@ -117,7 +132,7 @@ public class View_MyCollectionsPageClass extends Fragment {
 		  iv.setAnimation(hyperspaceJumpAnimation);
 		  mycollections_List.setOnScrollListener(new AbsListView.OnScrollListener() {			
 			public void onScrollStateChanged(AbsListView view, int scrollState) {					
-				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastItemIndex == eListView.size()-1) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastItemIndex == eListView.size()-1 && !loading) {
 					   // 如果滚动到最后一行,判断是否有更多数据
 					   if (stillhasdata) {
 						   isFirstLoad=false;
@@ -165,7 +180,6 @@ public class View_MyCollectionsPageClass extends Fragment {
 		del.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				pageCount=1;
 				dialog.dismiss();
 				pbHandler.sendEmptyMessage(0);
 				handle_getList1();			
@@ -196,6 +210,7 @@ public class View_MyCollectionsPageClass extends Fragment {
 	  }
 	//获取文章列表
 	private void handle_getList() {
+		   loading = true;
 		   Thread t_list = new Thread() {
 			   public void run() {
 				   try {
@@ -207,15 +222,15 @@ public class View_MyCollectionsPageClass extends Fragment {
 					   String body = jresult.getString("body");
 					   JSONObject bodyJson = new JSONObject(body);
 				       strInfo = bodyJson.getString("stowInfo");
+					   final ArrayList<Entity_MyCollections> list = new ArrayList<Entity_MyCollections>();
 					   if (!strInfo.equals("null")) {
-						   eListView = new ArrayList<Entity_MyCollections>();
 						   JSONArray stowArray = new JSONArray(strInfo);						  					   				  					   
 						   for (int i = 0; i < stowArray.length(); i++) {
 							   Entity_MyCollections es =new Entity_MyCollections();
 							   es.setID(stowArray.optJSONObject(i).optString("aid"));	
 							   es.setType(stowArray.optJSONObject(i).optString("type"));	
 							   es.setTitle(stowArray.optJSONObject(i).optString("title"));	
-							   eListView.add(es);
+							   list.add(es);
 						   }				   				 
 					   }
 					   else{
@@ -227,10 +242,26 @@ public class View_MyCollectionsPageClass extends Fragment {
 							   }
 						   });
 					   }						   
-					   cwjHandler.post(mUpdateResults1);
+					   cwjHandler.post(new Runnable() {
+						   public void run() {
+							   // 第一页换成新列表，后面的页接在已显示的列表后
+							   if (pageCount == 1)
+								   eListView = list;
+							   else
+								   eListView.addAll(list);
+							   mUpdateResults1.run();
+						   }
+					   });
 				   } catch (Exception e) {
 					   e.printStackTrace();
-					   cwjHandler.post(mUpdateResults1);
+					   cwjHandler.post(new Runnable() {
+						   public void run() {
+							   mUpdateResults1.run();
+							   // 该页没有加载，下次滚动到底时重新请求
+							   pageCount--;
+							   Toast.makeText(inflater.getContext(), "网络连接失败，请稍后再试!", Toast.LENGTH_SHORT).show();
+						   }
+					   });
 				   }
 			   }
 		    };

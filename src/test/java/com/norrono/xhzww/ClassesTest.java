@@ -55,6 +55,12 @@ public class ClassesTest extends AppTest {
 	}
 
 	@Test
+	public void recreatedScreenKeepsEachTabsClasses() {
+		UI_ClassesActivity classes = Robolectric.buildActivity(UI_ClassesActivity.class).setup().recreate().get();
+		Host.await(() -> Browse.find(classes, "写人") != null && Browse.find(classes, "一年级") != null);
+	}
+
+	@Test
 	public void gradeTagOffersTheGradeMenu() {
 		UI_EssayListActivity list = tile("小学作文");
 		ListView rows = list.findViewById(R.id.list_writings_list);

@@ -1,9 +1,12 @@
 package com.norrono.xhzww;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.norrono.AppTest;
 import com.norrono.Host;
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: the home screen's excellent-essays entry -> UI_YXWJActivity with its filters. */
@@ -46,6 +50,14 @@ public class ExcellentTest extends AppTest {
 		Host.await(() -> rows.getAdapter().getCount() == 9);
 		Browse.choose(yxwj, R.id.yxwj_expandtab_view, 1, "高三年级");
 		Host.await(() -> rows.getAdapter().getCount() == 3);
+
+		// an open menu gives way to another tab's, which holds one list however often it was refilled
+		ViewGroup bar = yxwj.findViewById(R.id.yxwj_expandtab_view);
+		bar.getChildAt(0).performClick();
+		bar.getChildAt(4).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		assertEquals(1, ((ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0)).getChildCount());
 	}
 
 	@Test

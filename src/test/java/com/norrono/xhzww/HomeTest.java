@@ -73,6 +73,10 @@ public class HomeTest extends AppTest {
 		Intent carousel = shadowOf(main).getNextStartedActivity();
 		assertEquals(UI_DetailActivity.class.getName(), carousel.getComponent().getClassName());
 		assertEquals("1005", carousel.getStringExtra("id"));
+		// a page the carousel drops leaves it
+		pager.setCurrentItem(2, false);
+		pager.setCurrentItem(0, false);
+		assertEquals(2, pager.getChildCount());
 
 		View_LazyScrollView content = (View_LazyScrollView) main.findViewById(R.id.main_l_content);
 		content.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

@@ -32,6 +32,21 @@ public class MyCollectionsTest extends AppTest {
 	}
 
 	@Test
+	public void recreatedScreenAppendsTheNextPageAtTheEnd() {
+		String user = DetailTest.login();
+		for (int id = 1001; id <= 1021; id++)
+			Net_Client.Collect(user, "" + id, 0);
+		UI_MyCollectionsActivity a = Robolectric.buildActivity(UI_MyCollectionsActivity.class).setup().recreate().get();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.mycollection_pager);
+		Host.await(() -> pager.getChildCount() == 2 && list(pager, 0).getCount() == 20);
+		ListView essays = list(pager, 0);
+		Browse.dragToEnd(essays);
+		Host.await(() -> essays.getCount() == 21);
+		essays.performItemClick(null, 20, 0);
+		assertEquals("1001", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	@Test
 	public void tabsListCollectedOpenDeleteOneAndClearATab() {
 		String user = DetailTest.login();
 		// an essay collected from its detail screen, a story straight through the API

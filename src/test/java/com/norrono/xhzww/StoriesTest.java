@@ -44,4 +44,14 @@ public class StoriesTest extends AppTest {
 		assertEquals(UI_DetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("2007", detail.getStringExtra("id"));
 	}
+
+	@Test
+	public void recreatedScreenListsItsStories() {
+		UI_MainActivity main = Robolectric.buildActivity(UI_MainActivity.class).setup().get();
+		Host.await(() -> ReflectionHelpers.getField(main, "FLitems") != null);
+		main.findViewById(R.id.sub_gsdq).performClick();
+		UI_GSDQActivity stories = Robolectric.buildActivity(UI_GSDQActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().recreate().get();
+		Host.await(() -> Browse.find(stories, "守株待兔") != null);
+	}
 }
