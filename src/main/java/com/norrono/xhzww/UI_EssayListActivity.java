@@ -95,10 +95,12 @@ public class UI_EssayListActivity extends Base_UI implements OnClickListener{
 	private int pageCount = 1;
 	private int pageSize = 20;
 	/**
-	 * Cleared when a later class-list page, a count or a search response lacks its array. It is
-	 * set back to true by a menu selection or a new search.
+	 * Cleared when a main-list page, a later class-list page, a count or a search response lacks
+	 * its array. It is set back to true by a menu selection or a new search.
 	 */
 	private boolean stillhasdata = true;
+	/** True from a scroll-to-bottom page request until an answer arrives; no page is asked meanwhile. */
+	private boolean loading;
 	String keywords;
 
 	@Override
@@ -183,6 +185,9 @@ public class UI_EssayListActivity extends Base_UI implements OnClickListener{
 							ee.setGrade(yxwjs.optJSONObject(i).optString("typename"));
 							essayList.add(ee);
 						}
+					}else{
+						stillhasdata = false;
+						Toast.makeText(this, "没有更多文章了!", Toast.LENGTH_SHORT).show();
 					}
 				}
 				if(taskName.equals("getclasslist")){
@@ -255,6 +260,7 @@ public class UI_EssayListActivity extends Base_UI implements OnClickListener{
 			}  
 		}
 		// Runs for every outcome, pairing with the message 0 sent when the task started.
+		loading = false;
 		pbHandler.sendEmptyMessage(1);
 	}  
 
@@ -263,6 +269,7 @@ public class UI_EssayListActivity extends Base_UI implements OnClickListener{
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case 0:
+				if(pb!=null) pb.dismiss();
 				pb = ProgressDialog.show(UI_EssayListActivity.this, "", "加载中...");
 				pb.setCanceledOnTouchOutside(true);
 				break;
@@ -286,12 +293,13 @@ public class UI_EssayListActivity extends Base_UI implements OnClickListener{
 
 			@Override
 			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-				// Loads only when scrolling stops with the last row visible. For example, with 20
-				// rows, firstVisible 12 and 8 visible rows give lastItemIndex 19, which equals
-				// size - 1.
+				// Loads only when scrolling stops with the last row visible and no page is loading.
+				// For example, with 20 rows, firstVisible 12 and 8 visible rows give lastItemIndex
+				// 19, which equals size - 1.
 				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
-						&& lastItemIndex == essayList.size() - 1) {
+						&& lastItemIndex == essayList.size() - 1 && !loading) {
 					if(stillhasdata){
+						loading = true;
 						pageCount++;
 						// Reruns whichever task last ran in the background, now with the
 						// incremented page.
@@ -402,6 +410,7 @@ public class UI_EssayListActivity extends Base_UI implements OnClickListener{
 					// list on page 1 and binds a fresh adapter.
 					stillhasdata = true;
 					essayList.clear();
+					if(adapter_essayList!=null) adapter_essayList.notifyDataSetChanged();
 					pageCount=1;
 					executeAsyncTask("getessaybycount");
 				}  
@@ -428,6 +437,7 @@ public class UI_EssayListActivity extends Base_UI implements OnClickListener{
 				count = distance;
 				stillhasdata = true;
 				essayList.clear();
+				if(adapter_essayList!=null) adapter_essayList.notifyDataSetChanged();
 				pageCount=1;
 				executeAsyncTask("getessaybycount");
 			}  
@@ -455,6 +465,7 @@ public class UI_EssayListActivity extends Base_UI implements OnClickListener{
 			}else{
 				stillhasdata = true;
 				essayList.clear();
+				if(adapter_essayList!=null) adapter_essayList.notifyDataSetChanged();
 				pageCount=1;
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				if(imm != null){

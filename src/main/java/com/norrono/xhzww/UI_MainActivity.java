@@ -69,9 +69,11 @@ public class UI_MainActivity extends Base_BottomUI {
 	private ImageView iv;
 	/**
 	 * The 1-based page number sent with "refreshData". It only ever grows, by one each time the
-	 * scroll view reports its bottom.
+	 * scroll view reports its bottom while no page is loading.
 	 */
 	private int pageCount = 1;
+	/** True while a "refreshData" request is in flight; onAsyncTaskEnd clears it. */
+	private boolean loading;
 	private int pageSize = 20;
 	/**
 	 * RGB_565 stores 2 bytes per pixel instead of 4 and has no alpha, so a 400x300 cover takes
@@ -131,6 +133,8 @@ public class UI_MainActivity extends Base_BottomUI {
 			@Override
 			public void onBottom() {
 
+				if (loading)
+					return;
 				// ListViews is cleared before fetching, so filllist appends only the new page's
 				// rows. Earlier pages stay in RecList, and without the clear they would be added a
 				// second time.
@@ -261,6 +265,7 @@ public class UI_MainActivity extends Base_BottomUI {
 	}
 
 	private void initRecommandViews() {
+		loading = true;
 		loadmore.setVisibility(View.VISIBLE);
 		executeAsyncTask("refreshData");
 	}
@@ -325,8 +330,10 @@ public class UI_MainActivity extends Base_BottomUI {
 	@Override
 	public void onAsyncTaskEnd(String taskId, String taskName, Object[] params,
 			Object result) {
-		// Results with a head error change nothing. For "refreshData" the loading row then stays
-		// visible.
+		// Results with a head error change nothing but the loading flag. For "refreshData" the
+		// loading row then stays visible.
+		if (taskName.equals("refreshData"))
+			loading = false;
 		if (result != null) {
 			Entity_DJson data = (Entity_DJson) result;
 			if (!data.getHead().hasError()) {

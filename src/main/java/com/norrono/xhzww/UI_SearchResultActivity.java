@@ -46,6 +46,8 @@ public class UI_SearchResultActivity extends Base_UI implements View.OnClickList
 	private int pageCount = 1;
 	private int pageSize = 20;
 	private boolean stillhasdata = true;
+	/** True from a scroll-to-bottom page request until an answer arrives; no page is asked meanwhile. */
+	private boolean loading;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -94,8 +96,9 @@ public class UI_SearchResultActivity extends Base_UI implements View.OnClickList
 						// A page load starts only when scrolling has stopped and the last visible
 						// row is the last essay in essayList.
 						if (scrollState == SCROLL_STATE_IDLE
-								&& (lastItemIndex) == essayList.size() - 1) {
+								&& (lastItemIndex) == essayList.size() - 1 && !loading) {
 							if (stillhasdata) {
+								loading = true;
 								// The page number goes up before the request is made. Pages start
 								// at 1, and each page holds pageSize rows.
 								pageCount++;
@@ -151,8 +154,8 @@ public class UI_SearchResultActivity extends Base_UI implements View.OnClickList
 				// 返回结果有错误时不做处理
 			} else {// 对不同的返回结果处理
 				if (taskName.equals("getsearchresultlist")) {
-					// A missing "specList" adds nothing, but the adapter is still set or refreshed
-					// below.
+					// A missing "specList" adds nothing and ends paging, but the adapter is still
+					// set or refreshed below.
 					JSONArray yxwjs = data.getBody().optJSONArray("specList");
 					if (yxwjs != null) {
 						for (int i = 0; i < yxwjs.length(); i++) {
@@ -164,6 +167,10 @@ public class UI_SearchResultActivity extends Base_UI implements View.OnClickList
 									"typename"));
 							essayList.add(ee);
 						}
+					} else {
+						stillhasdata = false;
+						Toast.makeText(this, getResources().getString(R.string.handler_end),
+								Toast.LENGTH_SHORT).show();
 					}
 
 					// The first page creates and attaches the adapter. Later pages only notify,
@@ -179,6 +186,7 @@ public class UI_SearchResultActivity extends Base_UI implements View.OnClickList
 			}
 		}
 		// This is sent on null and error results too, so every message 0 gets a matching dismiss.
+		loading = false;
 		pbHandler.sendEmptyMessage(1);
 	}
 
@@ -198,13 +206,16 @@ public class UI_SearchResultActivity extends Base_UI implements View.OnClickList
 	}
 
 	/**
-	 * Message 0 opens the loading dialog and message 1 closes the one last opened.
+	 * Message 0 closes any earlier loading dialog and opens a new one, and message 1 closes the
+	 * one last opened.
 	 */
 	private Handler pbHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (pb != null)
+					pb.dismiss();
 				pb = ProgressDialog.show(UI_SearchResultActivity.this, "",
 						getResources().getString(R.string.handler_begin));
 				// Tapping outside closes the dialog only. The request keeps running.

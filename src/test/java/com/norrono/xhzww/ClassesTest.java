@@ -62,6 +62,8 @@ public class ClassesTest extends AppTest {
 
 		// a word count alone keeps the tile's school level
 		Browse.choose(list, R.id.list_expandtab_view, 1, "601-700字");
+		// the rows go at once, so scrolling before the answer asks for none of them
+		rows.scrollListBy(rows.getHeight());
 		Host.await(() -> rows.getAdapter().getCount() == 1 && Browse.find(list, "二十年后的家乡") != null);
 		Browse.choose(list, R.id.list_expandtab_view, 1, "不限");
 		Host.await(() -> rows.getAdapter().getCount() == 11);
@@ -82,6 +84,7 @@ public class ClassesTest extends AppTest {
 
 		// a search after paging starts again on page 1
 		Browse.dragToEnd(rows);
+		Host.await(() -> "没有更多文章了!".equals(ShadowToast.getTextOfLatestToast()));
 		((TextView) list.findViewById(R.id.hintsearch)).setText("家乡");
 		list.findViewById(R.id.btnsearch).performClick();
 		Host.await(() -> rows.getAdapter().getCount() == 1);

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 (home), 2 (search) and 23 (offline answers). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,9 @@ public class HomeTest extends AppTest {
 				View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
 		content.layout(0, 0, 720, 1000);
 		content.scrollTo(0, content.getView().getMeasuredHeight());
+		// reaching the bottom again while page 2 loads asks for no further page
+		content.scrollTo(0, 0);
+		content.scrollTo(0, content.getView().getMeasuredHeight());
 		Host.await(() -> rows.getChildCount() == 30);
 		assertEquals("我的同桌", title(rows.getChildAt(20)));
 
@@ -110,6 +114,12 @@ public class HomeTest extends AppTest {
 		Host.await(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("春天来了", ((Entity_Essay) list.getAdapter().getItem(0)).getTitle());
+		// the end of a longer result list stops paging with a toast
+		ListView more = Robolectric.buildActivity(UI_SearchResultActivity.class,
+				new Intent().putExtra("keywords", "家")).setup().get().findViewById(R.id.searchresult_list);
+		Host.await(() -> more.getCount() == 10);
+		Browse.dragToEnd(more);
+		Host.await(() -> "没有更多文章了!".equals(ShadowToast.getTextOfLatestToast()));
 
 		// a word without suggestions replaces the earlier word's popup by an empty one
 		box.setText("火星人");
