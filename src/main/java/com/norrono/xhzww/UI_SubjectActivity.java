@@ -115,6 +115,8 @@ public class UI_SubjectActivity extends Base_BottomUI implements View.OnClickLis
 	Adapter_EssayList adapter_essayList;
 
 	private boolean stillhasdata = true; // 判断列表是否还有数据
+	private boolean isloading = false; // 列表请求进行中时不再翻页
+	private String listTaskId; // 最近一次列表任务的ID，之前任务的结果丢弃
 
 	private String FLitems[];
 	private String FLitemValues[]; // ExpandList对应值
@@ -158,6 +160,13 @@ public class UI_SubjectActivity extends Base_BottomUI implements View.OnClickLis
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int possition, long id) {
+						if (mSubjectLists.getAdapter() == adapter_essayList) { // 文章列表时打开文章
+							Intent intent = new Intent(UI_SubjectActivity.this, UI_DetailActivity.class);
+							intent.putExtra("id", essayList.get(possition).getId());
+							intent.putExtra("flag", essayList.get(possition).getClassf());
+							startActivity(intent);
+							return;
+						}
 						pageCount = 1;
 						essaypagecount = 1;
 						essayList.clear();
@@ -202,7 +211,7 @@ public class UI_SubjectActivity extends Base_BottomUI implements View.OnClickLis
 				// Loads only when scrolling has stopped on the last row, so a fling past the
 				// bottom starts one request instead of many.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& lastItemIndex == listsize - 1) { // 当滑到底部的时候加载数据
+						&& lastItemIndex == listsize - 1 && !isloading) { // 当滑到底部的时候加载数据
 
 					if (stillhasdata == true) {
 						// Both counters advance because the pending task may be a subject query
@@ -272,6 +281,8 @@ public class UI_SubjectActivity extends Base_BottomUI implements View.OnClickLis
 			pageCount = 1;
 			essaypagecount = 1;
 			subjectList.clear();
+			if (adapter_subjectList != null)
+				adapter_subjectList.notifyDataSetChanged();
 			executeAsyncTask("getKeywordSubject");
 			// The filter menu is hidden for subject results and shown again when an essay list
 			// loads.
@@ -322,6 +333,7 @@ public class UI_SubjectActivity extends Base_BottomUI implements View.OnClickLis
 				pageCount = 1; // 重置页码
 				essaypagecount = 1;
 				essayList.clear(); // 列表数据清空
+				adapter_essayList.notifyDataSetChanged();
 				textClass = showText;
 				textClassId = distance;
 				stillhasdata = true; // 初始化重置该值
@@ -340,6 +352,7 @@ public class UI_SubjectActivity extends Base_BottomUI implements View.OnClickLis
 				pageCount = 1; // 重置页码
 				essaypagecount = 1;
 				essayList.clear(); // 列表数据清空
+				adapter_essayList.notifyDataSetChanged();
 				textGradeId = distance;
 				textGrade = showText;
 				stillhasdata = true; // 初始化重置该值
@@ -361,6 +374,7 @@ public class UI_SubjectActivity extends Base_BottomUI implements View.OnClickLis
 				pageCount = 1; // 重置页码
 				essaypagecount = 1;
 				essayList.clear(); // 列表数据清空
+				adapter_essayList.notifyDataSetChanged();
 				textDigitId = distance;
 				textDigit = showText;
 				stillhasdata = true; // 初始化重置该值
@@ -395,6 +409,12 @@ public class UI_SubjectActivity extends Base_BottomUI implements View.OnClickLis
 		// Closes the activity only when onPressBack returns false.
 		if (!mExpandList.onPressBack())
 			finish();
+	}
+
+	@Override
+	public String executeAsyncTask(String name) {
+		isloading = true;
+		return listTaskId = super.executeAsyncTask(name);
 	}
 
 	/**1),	taskName表示任务名称，可以通过该名称来识别是哪一个任务；
@@ -455,13 +475,23 @@ public class UI_SubjectActivity extends Base_BottomUI implements View.OnClickLis
 			}
 
 		}
-		// Null and unknown task names return null, which onAsyncTaskEnd ignores.
+		// Null and unknown task names return null, for which onAsyncTaskEnd only closes the dialog.
 		return null;
 	}
 
 	@Override
 	public void onAsyncTaskEnd(String taskId, String taskName, Object[] params,
 			Object result) {
+		// Every list task closes its dialog, also when its result is null, has an error or is
+		// dropped because a later list task has started; only the latest one's result is shown.
+		if (!"initExpandList".equals(taskName)) {
+			if (result == null || ((Entity_DJson) result).getHead().hasError()
+					|| !taskId.equals(listTaskId))
+				pbHandler.sendEmptyMessage(1);
+			if (!taskId.equals(listTaskId))
+				return;
+			isloading = false;
+		}
 		// Results whose head reports an error are dropped without updating the list.
 		if (result != null) {
 			Entity_DJson data = (Entity_DJson) result;

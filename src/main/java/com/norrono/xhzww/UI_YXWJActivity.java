@@ -91,6 +91,8 @@ public class UI_YXWJActivity extends Base_UI implements View.OnClickListener {
     ProgressDialog pb;
     
     private boolean stillhasdata = true;
+    private boolean isloading = false; // 列表请求进行中时不再翻页
+    private String listTaskId; // 最近一次列表任务的ID，之前任务的结果丢弃
     /**
      * Message 0 shows a new dialog and 1 dismisses the latest one. Every list task sends 0 before
      * its request, and its result handling sends 1. initExpandList sends neither.
@@ -138,7 +140,7 @@ public class UI_YXWJActivity extends Base_UI implements View.OnClickListener {
 				// Loads the next page only when scrolling stops with the last loaded essay
 				// visible. With 20 essays loaded, the last index is 19, so the list must show the
 				// row at position 19.
-				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastItemIndex == essayList.size()-1){
+				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastItemIndex == essayList.size()-1 && !isloading){
 					if(stillhasdata){
 						pageCount = pageCount+1;
 						executeAsyncTask(Taskname);
@@ -175,6 +177,12 @@ public class UI_YXWJActivity extends Base_UI implements View.OnClickListener {
     	executeAsyncTask("getyxwj");
     }
     
+    @Override
+    public String executeAsyncTask(String name) {
+    	isloading = true;
+    	return listTaskId = super.executeAsyncTask(name);
+    }
+
     @Override
 	public Object onAsyncTaskInBackground(String taskName, Object[] params)
 			throws Exception {
@@ -222,6 +230,15 @@ public class UI_YXWJActivity extends Base_UI implements View.OnClickListener {
 	public void onAsyncTaskEnd(String taskId, String taskName, Object[] params,
 			Object result) {
 		
+		// Every list task closes its dialog, also when its result is null, has an error or is
+		// dropped because a later list task has started; only the latest one's result is shown.
+		if (!taskName.equals("initExpandList")) {
+			if (result == null || ((Entity_DJson) result).getHead().hasError() || !taskId.equals(listTaskId))
+				pbHandler.sendEmptyMessage(1);
+			if (!taskId.equals(listTaskId))
+				return;
+			isloading = false;
+		}
 		// A null result, which includes unknown task names, or a head with an error skips all
 		// handling below.
 		if (result != null) {
@@ -428,6 +445,7 @@ public class UI_YXWJActivity extends Base_UI implements View.OnClickListener {
                 // as page 1.
                 pageCount = 1;
                 essayList.clear();
+                if(adapter_essayList != null) adapter_essayList.notifyDataSetChanged();
                 textClass = showText;
                 textClassId = distance;
         		stillhasdata = true;
@@ -445,6 +463,7 @@ public class UI_YXWJActivity extends Base_UI implements View.OnClickListener {
                 onRefresh(menuMiddle, showText,1);
                 pageCount = 1;
                 essayList.clear();
+                if(adapter_essayList != null) adapter_essayList.notifyDataSetChanged();
                 textGradeId = distance;
                 textGrade = showText;
         		stillhasdata = true;
@@ -469,6 +488,7 @@ public class UI_YXWJActivity extends Base_UI implements View.OnClickListener {
                 onRefresh(menuRight, showText,2);
                 pageCount = 1;
                 essayList.clear();
+                if(adapter_essayList != null) adapter_essayList.notifyDataSetChanged();
                 textDigitId = distance;
                 textDigit = showText;
         		stillhasdata = true;

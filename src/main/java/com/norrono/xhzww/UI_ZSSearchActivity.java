@@ -49,6 +49,9 @@ public class UI_ZSSearchActivity extends Base_BottomUI implements View.OnClickLi
 	private int pageCount = 1 ;
 	private int pageSize = 20;
 	String keywords = "";
+	private boolean isloading = false; // 请求进行中时不再翻页
+	private boolean stillhasdata = true; // 判断是否还有下一页
+	private String lastTaskId; // 最近一次请求的任务ID，之前请求的结果丢弃
 	/**
 	 * Created during field initialisation, so it is bound to the thread that builds the activity;
 	 * the runnables below are posted to that thread rather than run from the background task.
@@ -80,8 +83,8 @@ public class UI_ZSSearchActivity extends Base_BottomUI implements View.OnClickLi
 	};
 	
 	/**
-	 * Fills the list only if clearlist has already emptied it; otherwise it shows nothing and
-	 * blocks the handler's thread for 3 seconds.
+	 * Shows the first page in place of the rows still shown, emptying the list first if clearlist
+	 * has not already done so.
 	 */
 	final Runnable firstfilllist = new Runnable()
 	{
@@ -105,14 +108,10 @@ public class UI_ZSSearchActivity extends Base_BottomUI implements View.OnClickLi
 				}
 			}
 			else
-				try 
-				{
-					Thread.sleep(3000);
-				} 
-				catch (Exception e) 
-				{
-					e.printStackTrace();
-				}
+			{
+				RecList.removeAllViews();
+				run();
+			}
 		}
 		
 	};
@@ -212,6 +211,8 @@ public class UI_ZSSearchActivity extends Base_BottomUI implements View.OnClickLi
 			@Override
 			public void onBottom()
 			{				
+				if(isloading || !stillhasdata)
+					return;
 				loadmore.setVisibility(View.VISIBLE);
 				// Advances to the next page; clearing ListViews makes filllist append only the new
 				// rows.
@@ -273,6 +274,13 @@ public class UI_ZSSearchActivity extends Base_BottomUI implements View.OnClickLi
 	}
 
 	@Override
+	public String executeAsyncTask(String name)
+	{
+		isloading = true;
+		return lastTaskId = super.executeAsyncTask(name);
+	}
+
+	@Override
 	public Object onAsyncTaskInBackground(String taskName, Object[] params)
 			throws Exception
 	{
@@ -292,7 +300,11 @@ public class UI_ZSSearchActivity extends Base_BottomUI implements View.OnClickLi
 	public void onAsyncTaskEnd(String taskId, String taskName, Object[] params,
 			Object result)
 	{
-		// On a null result or an error head nothing changes, and the spinner stays visible.
+		// Only the latest request's result counts. On a null result or an error head nothing else
+		// changes, and the spinner stays visible.
+		if(!taskId.equals(lastTaskId))
+			return;
+		isloading = false;
 		if(result != null)
 		{
 			Entity_DJson data = (Entity_DJson) result;
@@ -301,6 +313,7 @@ public class UI_ZSSearchActivity extends Base_BottomUI implements View.OnClickLi
 				if(taskName.equals("getflag"))
 				{
 					JSONArray flagessays = data.getBody().optJSONArray("introArchivList");
+					stillhasdata = flagessays != null;
 					if(flagessays != null)
 					{
 						for(int i = 0; i < flagessays.length(); i++)
@@ -348,18 +361,16 @@ public class UI_ZSSearchActivity extends Base_BottomUI implements View.OnClickLi
 		{
 			case R.id.flagbtnsearch:
 			{
-				ListViews.clear();
-				// This is reset before the empty check, so an empty search still drops the pending
-				// page state.
-				pageCount = 1 ;
-				
-				keywords = textsearch.getText().toString();
-				if(keywords.equals(""))
+				// An empty search keeps the shown rows, their keyword and their page.
+				if(textsearch.getText().toString().equals(""))
 				{
 					Toast.makeText(this, "请输入关键词", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
+					ListViews.clear();
+					pageCount = 1 ;
+					keywords = textsearch.getText().toString();
 					InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 			        if(imm!=null)
 			        {

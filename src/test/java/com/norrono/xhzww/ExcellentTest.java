@@ -1,8 +1,13 @@
 package com.norrono.xhzww;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.norrono.AppTest;
@@ -12,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: the home screen's excellent-essays entry -> UI_YXWJActivity with its filters. */
@@ -35,6 +42,7 @@ public class ExcellentTest extends AppTest {
 		assertEquals("请先选择分类", ShadowToast.getTextOfLatestToast());
 
 		Browse.choose(yxwj, R.id.yxwj_expandtab_view, 0, "高中部");
+		assertEquals(rows.getAdapter().getCount(), rows.getCount()); // the list is told of the emptied rows
 		Host.await(() -> rows.getAdapter().getCount() == 9);
 		Browse.choose(yxwj, R.id.yxwj_expandtab_view, 1, "高三年级");
 		Host.await(() -> rows.getAdapter().getCount() == 3);
@@ -57,8 +65,40 @@ public class ExcellentTest extends AppTest {
 		Host.await(() -> rows.getAdapter().getCount() == 20);
 
 		Browse.dragToEnd(rows);
+		drag(rows); // stops at the end again before the page has come: one page, one dialog
 		Host.await(() -> rows.getAdapter().getCount() == 30);
+		Host.settle();
+		assertEquals(30, rows.getAdapter().getCount());
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d.isShowing());
 		Browse.dragToEnd(rows);
 		Host.await(() -> "没有更多文章了!".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aPageStillLoadingWhenAClassIsPickedIsDropped() {
+		UI_YXWJActivity yxwj = open();
+		ListView rows = yxwj.findViewById(R.id.yxwj_writings_list);
+		Host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
+		Browse.choose(yxwj, R.id.yxwj_expandtab_view, 2, "不限");
+		Host.await(() -> rows.getAdapter().getCount() == 20);
+		Browse.find(yxwj, "分类").performClick();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		Host.await(() -> Browse.find(menu, "高中部") != null);
+		Browse.dragToEnd(rows);
+		Browse.find(menu, "高中部").performClick();
+		Host.await(() -> rows.getAdapter().getCount() == 9);
+		Host.settle();
+		assertEquals(9, rows.getAdapter().getCount());
+	}
+
+	/** The finger drag of Browse.dragToEnd, with no wait before it. */
+	private static void drag(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000 * i, MotionEvent.ACTION_MOVE, x, y - 20 * i, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 12000, MotionEvent.ACTION_UP, x, y - 100, 0));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.norrono.AppTest;
 import com.norrono.Host;
+import com.norrono.entities.Entity_Essay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,7 @@ public class SubjectTest extends AppTest {
 
 		((TextView) subject.findViewById(R.id.subject_search)).setText("成长");
 		subject.findViewById(R.id.subject_btnsearch).performClick();
+		assertEquals(rows.getAdapter().getCount(), rows.getCount());
 		Host.await(() -> rows.getAdapter().getCount() == 1 && Browse.find(subject, "成长的足迹") != null);
 
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
@@ -49,6 +52,7 @@ public class SubjectTest extends AppTest {
 		assertEquals(View.VISIBLE, subject.findViewById(R.id.subject_expandtab_view).getVisibility());
 
 		Browse.choose(subject, R.id.subject_expandtab_view, 0, "高中部");
+		assertEquals(rows.getAdapter().getCount(), rows.getCount()); // the list is told of the emptied rows
 		Host.await(() -> rows.getAdapter().getCount() == 2);
 		Browse.choose(subject, R.id.subject_expandtab_view, 2, "1201-1500字");
 		Host.await(() -> rows.getAdapter().getCount() == 1 && Browse.find(subject, "读《平凡的世界》有感") != null);
@@ -69,6 +73,11 @@ public class SubjectTest extends AppTest {
 		ListView rows = subject.findViewById(R.id.list_subject);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		Host.await(() -> ((TextView) subject.findViewById(R.id.search_count)).getText().toString().endsWith("篇文章"));
+		// a tapped essay row opens that essay
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		Intent detail = shadowOf(subject).getNextStartedActivity();
+		assertEquals(UI_DetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(((Entity_Essay) rows.getItemAtPosition(1)).getId(), detail.getStringExtra("id"));
 		back(subject);
 		assertEquals(UI_SubjectActivity.class.getName(),
 				shadowOf(subject).getNextStartedActivity().getComponent().getClassName());

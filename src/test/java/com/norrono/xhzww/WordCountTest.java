@@ -39,8 +39,25 @@ public class WordCountTest extends AppTest {
 		ScrollView content = zs.findViewById(R.id.zs_l_content);
 		content.scrollTo(0, rows.getBottom());
 		Host.await(() -> rows.getChildCount() == 30);
+		// an empty keyword keeps the page; past the last page the end asks for no more
+		zs.findViewById(R.id.flagbtnsearch).performClick();
+		content.scrollTo(0, 0);
+		content.scrollTo(0, rows.getBottom());
+		Host.await(() -> "没有更多相关文章!".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		content.scrollTo(0, 0);
+		content.scrollTo(0, rows.getBottom());
+		Host.settle();
+		assertEquals(30, rows.getChildCount());
+		assertEquals(0, ShadowToast.shownToastCount());
 
+		// two quick picks show the second one's first page only
 		GridView grid = zs.findViewById(R.id.zstj);
+		grid.performItemClick(grid.getChildAt(3), 3, 3);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Host.await(() -> rows.getChildCount() == 20);
+		Host.settle();
+		assertEquals(20, rows.getChildCount());
 		grid.performItemClick(grid.getChildAt(3), 3, 3);
 		Host.await(() -> rows.getChildCount() == 2);
 
