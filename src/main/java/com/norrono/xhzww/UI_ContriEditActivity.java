@@ -79,6 +79,8 @@ public class UI_ContriEditActivity extends Base_UI implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.ui_activity_contri_edit);
+	    if(savedInstanceState != null)
+	    	photoUri = savedInstanceState.getParcelable("photoUri");
 	    publiclp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT
@@ -93,6 +95,12 @@ public class UI_ContriEditActivity extends Base_UI implements View.OnClickListen
 	    // which is 1/64 of the pixels.
 	    options.inSampleSize = 8;
 	    initView();
+    }
+    // The camera may outlive this activity, so the photo's Uri is kept for the one built again.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
+    	outState.putParcelable("photoUri", photoUri);
     }
     private void initView() {
     	// The default 1 means text mode when no extra is given. Modes 2 and 3 both show the
@@ -434,13 +442,15 @@ public class UI_ContriEditActivity extends Base_UI implements View.OnClickListen
     		String[] pojo = {MediaStore.Images.Media.DATA};    
     		Cursor cursor =getContentResolver().query(photoUri, pojo, null, null, null);   
     		if(cursor != null) {    
-    			int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);    
-    			cursor.moveToFirst();    
-    			picPath = cursor.getString(columnIndex);    
-    			if(Integer.parseInt(Build.VERSION.SDK) < 14) {    
-    				cursor.close();    
-    			}    
+    			int columnIndex = cursor.getColumnIndex(pojo[0]);    
+    			if(columnIndex >= 0 && cursor.moveToFirst())    
+    				picPath = cursor.getString(columnIndex);    
+    			cursor.close();    
     		}   
+    		if(picPath == null || picPath.isEmpty()) {
+    			Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+    			return;
+    		}
     		ImageView iv = new ImageView(UI_ContriEditActivity.this);
     		bitmap = BitmapFactory.decodeFile(picPath, options);
     		// The camera path is added to imgpaths here directly, not through getContentPic.
@@ -465,10 +475,18 @@ public class UI_ContriEditActivity extends Base_UI implements View.OnClickListen
     			Uri selectedImage = data.getData();    
     			String[] filePathColumn = { MediaStore.Images.Media.DATA };   
     			Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);   
-    			cursor.moveToFirst();  
-    			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);  
-    			String picturePath = cursor.getString(columnIndex); 
-    			cursor.close();    
+    			String picturePath = null;
+    			if(cursor != null) {
+    				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);  
+    				if(columnIndex >= 0 && cursor.moveToFirst())
+    					picturePath = cursor.getString(columnIndex); 
+    				cursor.close();    
+    			}
+    			// A picture with no file path (one kept only in the cloud) can't be shown or sent.
+    			if(picturePath == null) {
+    				Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+    				return;
+    			}
     			bitmap = BitmapFactory.decodeFile(picturePath, options);
     			mContentEditFlat.addView(getContentPic(picturePath),publiclp);
     		}

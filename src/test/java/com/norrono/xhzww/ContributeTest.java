@@ -189,6 +189,14 @@ public class ContributeTest extends AppTest {
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(3, flat.getChildCount());
+		ContentValues cloud = new ContentValues(); // a picture without a file is refused here too
+		cloud.putNull(MediaStore.Images.Media.DATA);
+		edit.findViewById(R.id.contri_edit_camera).performClick();
+		sheet(edit.getString(R.string.photoupload_2));
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(edit.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cloud)));
+		assertEquals("图片读取失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, flat.getChildCount());
 
 		flat.getChildAt(1).performLongClick();
 		click(ShadowDialog.getLatestDialog(), R.id.re_b);
