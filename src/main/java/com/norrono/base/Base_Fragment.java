@@ -35,6 +35,15 @@ public class Base_Fragment extends Fragment implements Base_IAsyncTaskable {
 		getTaskManager().cancelAsyncTask();
 	}
 
+	/**
+	 * 销毁时取消未完成的任务，结果不再交给已脱离 Activity 的 Fragment（如旋转重建时）
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		cancelAsyncTask();
+	}
+
 	@Override
 	public void cancelAsyncTask(String taskId) {
 		getTaskManager().cancelAsyncTask(taskId);
