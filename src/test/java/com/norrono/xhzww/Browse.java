@@ -89,6 +89,11 @@ final class Browse {
 	static void dragToEnd(ListView list) {
 		list.setSelection(list.getCount() - 1);
 		Host.await(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		drag(list);
+	}
+
+	/** The finger drag of dragToEnd, with no wait before it. */
+	static void drag(ListView list) {
 		long t = SystemClock.uptimeMillis();
 		float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

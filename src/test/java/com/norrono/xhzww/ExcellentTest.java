@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -76,7 +74,7 @@ public class ExcellentTest extends AppTest {
 		Host.await(() -> rows.getAdapter().getCount() == 20);
 
 		Browse.dragToEnd(rows);
-		drag(rows); // stops at the end again before the page has come: one page, one dialog
+		Browse.drag(rows); // stops at the end again before the page has come: one page, one dialog
 		Host.await(() -> rows.getAdapter().getCount() == 30);
 		Host.settle();
 		assertEquals(30, rows.getAdapter().getCount());
@@ -101,15 +99,5 @@ public class ExcellentTest extends AppTest {
 		Host.await(() -> rows.getAdapter().getCount() == 9);
 		Host.settle();
 		assertEquals(9, rows.getAdapter().getCount());
-	}
-
-	/** The finger drag of Browse.dragToEnd, with no wait before it. */
-	private static void drag(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 5; i++)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000 * i, MotionEvent.ACTION_MOVE, x, y - 20 * i, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 12000, MotionEvent.ACTION_UP, x, y - 100, 0));
 	}
 }

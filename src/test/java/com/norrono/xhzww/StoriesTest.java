@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -21,13 +22,17 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class StoriesTest extends AppTest {
 
-	@Test
-	public void typeTabsListTheirStoriesPageAndOpenTheDetail() {
+	/** The story screen as the home screen's story entry starts it. */
+	private static ActivityController<UI_GSDQActivity> open() {
 		UI_MainActivity main = Robolectric.buildActivity(UI_MainActivity.class).setup().get();
 		Host.await(() -> ReflectionHelpers.getField(main, "FLitems") != null);
 		main.findViewById(R.id.sub_gsdq).performClick();
-		UI_GSDQActivity stories = Robolectric.buildActivity(UI_GSDQActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(UI_GSDQActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+	}
+
+	@Test
+	public void typeTabsListTheirStoriesPageAndOpenTheDetail() {
+		UI_GSDQActivity stories = open().get();
 
 		Browse.find(stories.findViewById(R.id.id_indicator), "成语故事").performClick();
 		ViewPager pager = stories.findViewById(R.id.story_pager);
@@ -47,11 +52,7 @@ public class StoriesTest extends AppTest {
 
 	@Test
 	public void recreatedScreenListsItsStories() {
-		UI_MainActivity main = Robolectric.buildActivity(UI_MainActivity.class).setup().get();
-		Host.await(() -> ReflectionHelpers.getField(main, "FLitems") != null);
-		main.findViewById(R.id.sub_gsdq).performClick();
-		UI_GSDQActivity stories = Robolectric.buildActivity(UI_GSDQActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().recreate().get();
+		UI_GSDQActivity stories = open().recreate().get();
 		Host.await(() -> Browse.find(stories, "守株待兔") != null);
 	}
 }
