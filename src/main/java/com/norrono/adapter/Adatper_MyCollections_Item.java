@@ -122,7 +122,7 @@ public class Adatper_MyCollections_Item extends BaseAdapter {
 			public void run() {
 				try {
 	
-					String cwjUrl = "http://api.app.example/index.php?apicode=api_00028&userid="+ Base_Session.getInstance().getUserId_2()+"&zid="+zid;
+					String cwjUrl = "http://api.app.example/index.php?apicode=api_00028&userid="+ Base_Session.getInstance().getUserId()+"&zid="+zid;
 					String cwjResString = Base_PubConst.doGet(cwjUrl);
 					Log.v("链接：", cwjUrl);
 					Log.v("返回:", cwjResString);

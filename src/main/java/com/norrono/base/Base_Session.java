@@ -109,7 +109,7 @@ public class Base_Session {
 	}
 
 	/** 当前用户，未登录时为 null */
-	public Entity_User getUser_2() {
+	public Entity_User getUser() {
 		return user;
 	}
 
@@ -123,7 +123,7 @@ public class Base_Session {
 	}
 
 	/** 登录用户的 id，未登录时为 "10000" */
-	public String getUserId_2() {
+	public String getUserId() {
 		return isLogin() ? user.getUserId() : NO_USER_ID;
 	}
 

@@ -133,7 +133,7 @@ public class Entity_DHead {
 			_dict.put("version", Base_Session.getInstance().getVersion());
 			_dict.put("channel", Base_Session.getInstance().getChannel());
 			_dict.put("imei", Base_Session.getInstance().getImei());
-			_dict.put("uid", Base_Session.getInstance().getUserId_2());
+			_dict.put("uid", Base_Session.getInstance().getUserId());
 			_dict.put("apicode", "");
 			_dict.put("pagesize", String.valueOf(DEFAULT_PAGE_SIZE));
 			_dict.put("page", "1");

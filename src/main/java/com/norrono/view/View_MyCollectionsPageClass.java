@@ -191,7 +191,7 @@ public class View_MyCollectionsPageClass extends Fragment {
 		   Thread t_list = new Thread() {
 			   public void run() {
 				   try {
-					   String url = "http://api.appserver.example/index.php?apicode=api_00028&userid="+Base_Session.getInstance().getUserId_2() +"&zid="+zid;
+					   String url = "http://api.appserver.example/index.php?apicode=api_00028&userid="+Base_Session.getInstance().getUserId() +"&zid="+zid;
 					   String result = Base_PubConst.doGet(url);
 					   Log.v("链接：", url);
 					   Log.v("返回:", result);								    
@@ -214,7 +214,7 @@ public class View_MyCollectionsPageClass extends Fragment {
 		   Thread t_list = new Thread() {
 			   public void run() {
 				   try {
-					   String url = "http://api.appserver.example/index.php?apicode=api_00024&userid=" + Base_Session.getInstance().getUserId_2()+"&flag="+newsType+"&page="+pageCount+"&pagesize="+pageSize;				   
+					   String url = "http://api.appserver.example/index.php?apicode=api_00024&userid=" + Base_Session.getInstance().getUserId()+"&flag="+newsType+"&page="+pageCount+"&pagesize="+pageSize;				   
 					   String result = Base_PubConst.doGet(url);
 					   Log.v("链接：", url);
 					   Log.v("返回:", result);									    

@@ -70,7 +70,7 @@ public class UI_ChangeNicknameActivity extends Base_UI implements View.OnClickLi
 	@Override
 	public Object onAsyncTaskInBackground(String taskName, Object[] params) throws Exception { 
 		if(taskName!=null && taskName.equals("changename")){
-			return Net_Client.CNickname(Base_Session.getInstance().getUserId_2(),nicknameNew);
+			return Net_Client.CNickname(Base_Session.getInstance().getUserId(),nicknameNew);
 		}
 		return null;
 	}

@@ -307,7 +307,7 @@ public class UI_ContriEditActivity extends Base_UI implements View.OnClickListen
 	public Object onAsyncTaskInBackground(String taskName, Object[] params) throws Exception { 
 		if(taskName!=null && taskName.equals("release")){
 			// The third argument is "0" for picture posts and "1" for text-only ones.
-			return Net_Client.Release(Base_Session.getInstance().getUserId_2(),ee,ee.HasPic()?"0":"1");
+			return Net_Client.Release(Base_Session.getInstance().getUserId(),ee,ee.HasPic()?"0":"1");
 		}
 		return null;
 	}

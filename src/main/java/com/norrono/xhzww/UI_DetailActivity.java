@@ -134,7 +134,7 @@ public class UI_DetailActivity extends Base_UI implements View.OnClickListener {
 
 	@Override
 	public Object onAsyncTaskInBackground(String taskName, Object[] params) throws Exception {
-		String userid = Base_Session.getInstance().getUserId_2();
+		String userid = Base_Session.getInstance().getUserId();
 		if (taskName.equals("getcontent"))
 			return Net_Client.GetEssayContent(id, Base_Session.getInstance().getImei(), userid);
 		if (taskName.equals("getcomments"))

@@ -54,14 +54,14 @@ public class UI_ManagerAddressActivity extends Base_UI implements
 	public Object onAsyncTaskInBackground(String taskName, Object[] params)
 			throws Exception {
 		if (taskName != null) {
-			// Both tasks key on the session's getUserId_2, so delete acts on the user, not on a
+			// Both tasks key on the session's getUserId, so delete acts on the user, not on a
 			// chosen row.
 			if (taskName.equals("getAddress"))
 				return Net_Client.GetAddress(Base_Session.getInstance()
-						.getUserId_2());
+						.getUserId());
 			else if (taskName.equals("deleteAddress"))
 				return Net_Client.DUserAddress(Base_Session.getInstance()
-						.getUserId_2());
+						.getUserId());
 
 		}
 
@@ -130,7 +130,7 @@ public class UI_ManagerAddressActivity extends Base_UI implements
 	private void initData(JSONObject object) {
 		AddressesDatas = new ArrayList<Entity_UserAddress>();
 		Entity_UserAddress eua = new Entity_UserAddress();
-		eua.setUser_id(Base_Session.getInstance().getUserId_2());
+		eua.setUser_id(Base_Session.getInstance().getUserId());
 		eua.setUser_realname(object.optString("realname"));
 		eua.setUser_phonenumber(object.optString("telnumber"));
 		eua.setAddress_proc(object.optString("delivAddProv"));

@@ -163,13 +163,13 @@ public class UI_MyActivity extends Base_BottomUI implements
 		Object o = null;
 		if (taskName != null) {
 
-			userID = Base_Session.getInstance().getUserId_2();
+			userID = Base_Session.getInstance().getUserId();
 			if (taskName.equals("getuserinfo")) {
 			
 				//取会员信息
 				pbHandler.sendEmptyMessage(0);
 				o = Net_Client.GetUserInfo(Base_Session.getInstance()
-						.getUserId_2());
+						.getUserId());
 			} else if (taskName.equals("getMyCollections0")) {
 				o = Net_Client.GetMyCollectionList(userID, "0");
 			} else if (taskName.equals("getMyCollections1")) {
@@ -205,7 +205,7 @@ public class UI_MyActivity extends Base_BottomUI implements
 					if (Info != null) {
 						my_username.setText(Info.optString("nickname"));
 						IconUrl = Info.optString("face");
-						Base_Session.getInstance().getUser_2().setHeadImagePath(IconUrl);
+						Base_Session.getInstance().getUser().setHeadImagePath(IconUrl);
 						if ((!IconUrl.isEmpty())) {
 							ImageHandler.post(loader);
 						}

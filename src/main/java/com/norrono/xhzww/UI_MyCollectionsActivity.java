@@ -86,8 +86,8 @@ public class UI_MyCollectionsActivity extends Base_UI
 		{
 			// 按当前页清空对应类型的收藏
 			if (myCollectionsClearFlag == 1)
-				return Net_Client.Clear(Base_Session.getInstance().getUserId_2(), "1");
-			return Net_Client.Clear(Base_Session.getInstance().getUserId_2(), "0");
+				return Net_Client.Clear(Base_Session.getInstance().getUserId(), "1");
+			return Net_Client.Clear(Base_Session.getInstance().getUserId(), "0");
 		}
 		return null;
 	}

@@ -120,7 +120,7 @@ private ArrayList<Entity_MyContributes> eListView;
 			// thread, because this method runs off that thread.
 			pbHandler.sendEmptyMessage(0);
 			if (taskName.equals("getMyContributes")) {
-				 result = Net_Client.GetMyContributesList(Base_Session.getInstance().getUserId_2(),pageCount, pageSize);
+				 result = Net_Client.GetMyContributesList(Base_Session.getInstance().getUserId(),pageCount, pageSize);
 			}
 		}
 		return result;

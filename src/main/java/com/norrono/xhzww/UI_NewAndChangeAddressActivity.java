@@ -62,7 +62,7 @@ public class UI_NewAndChangeAddressActivity extends Base_UI implements
 		Intent intent = getIntent();
 		userid = intent.getStringExtra("userid");
 		if (userid == null || userid.isEmpty())
-			userid = Base_Session.getInstance().getUserId_2();
+			userid = Base_Session.getInstance().getUserId();
 		if (intent.getBooleanExtra("hasdata", false)) {
 			Title.setText("修改收货地址");
 			Name.setText(intent.getStringExtra("userrealname"));

@@ -186,7 +186,7 @@ public class UI_PersonalActivity extends Base_UI implements View.OnClickListener
 				// non-null result later sends 1 to close it.
 				pbHandler.sendEmptyMessage(0);
 				return Net_Client.GetUserInfo(Base_Session.getInstance()
-						.getUserId_2());
+						.getUserId());
 			}
 			else if (taskName.equals("sendface"))
 			{
@@ -195,7 +195,7 @@ public class UI_PersonalActivity extends Base_UI implements View.OnClickListener
 				// camera path and the gallery path.
 				File file = new File(picpath);
 				return Net_Client.CUserIcon(Base_Session.getInstance()
-						.getUserId_2(), file);
+						.getUserId(), file);
 			}
 		}
 		return null;

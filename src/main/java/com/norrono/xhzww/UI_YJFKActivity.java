@@ -68,7 +68,7 @@ public class UI_YJFKActivity extends Base_UI implements View.OnClickListener {
 			throws Exception {
 		if (taskName != null && taskName.equals("yjfk")) {
 			return Net_Client.Yjfk(
-					Base_Session.getInstance().getUserId_2(),
+					Base_Session.getInstance().getUserId(),
 					yjfk_content.getText().toString(), yjfk_number.getText().toString());
 		} else
 			return null;

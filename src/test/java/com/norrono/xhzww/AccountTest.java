@@ -60,7 +60,7 @@ public class AccountTest extends AppTest {
 		Host.await(() -> shadowOf(reg).peekNextStartedActivity() != null);
 		assertEquals(UI_MyActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(phone, Base_Session.getInstance().getUserId_2());
+		assertEquals(phone, Base_Session.getInstance().getUserId());
 		assertTrue(reg.isFinishing());
 	}
 
@@ -107,7 +107,7 @@ public class AccountTest extends AppTest {
 		login(login, phone, "secret");
 		Host.await(login::isFinishing);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(phone, Base_Session.getInstance().getUserId_2());
+		assertEquals(phone, Base_Session.getInstance().getUserId());
 		shadowOf(my).receiveResult(req.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		assertEquals(nick(phone), text(my, R.id.my_username));
 		assertEquals(View.VISIBLE, my.findViewById(R.id.button_logout).getVisibility());
@@ -137,7 +137,7 @@ public class AccountTest extends AppTest {
 				+ "\",\"nickname\":\"小企鹅\",\"figureurl_1\":\"http://qzapp.example/face/50\"}";
 		shadowOf(login).receiveResult(qq.intent, Activity.RESULT_OK, new Intent().putExtra(Tencent.KEY_RESPONSE, answer));
 		Host.await(login::isFinishing);
-		Entity_User user = Base_Session.getInstance().getUser_2();
+		Entity_User user = Base_Session.getInstance().getUser();
 		assertEquals("小企鹅", user.getNickName());
 		assertEquals("http://qzapp.example/face/50", user.getHeadImagePath());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -169,7 +169,7 @@ public class AccountTest extends AppTest {
 		Host.await(() -> "密码不正确".equals(ShadowToast.getTextOfLatestToast()));
 		login(login, phone, "new");
 		Host.await(login::isFinishing);
-		assertEquals(phone, Base_Session.getInstance().getUserId_2());
+		assertEquals(phone, Base_Session.getInstance().getUserId());
 	}
 
 	@Test

@@ -120,7 +120,7 @@ public class ContributeTest extends AppTest {
 	}
 
 	private static JSONObject essay(String zid) {
-		return Net_Client.GetEssayContent(zid, "t", Base_Session.getInstance().getUserId_2()).getBody().optJSONObject("archInfo");
+		return Net_Client.GetEssayContent(zid, "t", Base_Session.getInstance().getUserId()).getBody().optJSONObject("archInfo");
 	}
 
 	private static void release(UI_ContriEditActivity edit) {
@@ -291,7 +291,7 @@ public class ContributeTest extends AppTest {
 			ee.setClassid("");
 			ee.setCount("100");
 			ee.setContent("内容" + i);
-			Net_Client.Release(Base_Session.getInstance().getUserId_2(), ee, "1");
+			Net_Client.Release(Base_Session.getInstance().getUserId(), ee, "1");
 		}
 		UI_MyActivity my = fromHome(R.id.basebottom_my, UI_MyActivity.class);
 		my.findViewById(R.id.my_contribute).performClick();
