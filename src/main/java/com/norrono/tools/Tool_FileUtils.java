@@ -59,7 +59,7 @@ public class Tool_FileUtils {
     //存储登录Session
     public static void saveLoginSession(Context context, Entity_User user) {
         try {
-            SharedPreferences sharepreferences = context.getSharedPreferences("session", context.MODE_PRIVATE);
+            SharedPreferences sharepreferences = context.getSharedPreferences("session", Context.MODE_PRIVATE);
             SharedPreferences.Editor sharedata = sharepreferences.edit();
             sharedata.putString("uuu", user.getUserName());
             sharedata.putString("ppp", user.getPassWord());
@@ -112,7 +112,7 @@ public class Tool_FileUtils {
     public static void saveMyBitmap(Context context, Bitmap mBitmap) {
 
         SimpleDateFormat tempDateTime = new SimpleDateFormat("yyyyMMddHHmmss");
-        String bitName = tempDateTime.format(new java.util.Date());
+        String bitName = tempDateTime.format(new Date());
         String path = Environment.getExternalStorageDirectory() + "/pictures/4493/";
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             //建立目录

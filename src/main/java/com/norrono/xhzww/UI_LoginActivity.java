@@ -77,7 +77,7 @@ public class UI_LoginActivity extends Base_UI implements View.OnClickListener {
         mwxlogin.setOnClickListener(this);
     }
 
-    class TextChange implements android.text.TextWatcher {
+    class TextChange implements TextWatcher {
 
         @Override
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

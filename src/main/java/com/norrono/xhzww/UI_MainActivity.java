@@ -86,7 +86,7 @@ public class UI_MainActivity extends Base_BottomUI {
 	private ArrayList<Entity_Essay> ListViews;
 	private ArrayList<Entity_Perform> eps;
 	private String[] FLitems, FLitemValues;
-	private android.widget.PopupWindow popupWindow;
+	private PopupWindow popupWindow;
 	private Button btn_Search;
 	private ListView search_list;
 	private SearchView view_search;

@@ -303,7 +303,7 @@ public class UI_PersonalActivity extends Base_UI implements View.OnClickListener
 									{
 										Intent i = new Intent(
 												Intent.ACTION_PICK,
-												android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+												MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 										startActivityForResult(i, 2);
 									}
 								}).show();

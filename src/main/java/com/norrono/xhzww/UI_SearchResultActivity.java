@@ -71,12 +71,12 @@ public class UI_SearchResultActivity extends Base_UI implements View.OnClickList
 	}
 
 	private void initViews() {
-		this.mBack = (android.widget.FrameLayout) findViewById(R.id.list_back);
+		this.mBack = (FrameLayout) findViewById(R.id.list_back);
 		this.mBack.setOnClickListener(this);
 
-		this.mEssayList = (android.widget.ListView) findViewById(R.id.searchresult_list);
+		this.mEssayList = (ListView) findViewById(R.id.searchresult_list);
 
-		this.slidetotop = (android.widget.ImageView) findViewById(R.id.slide_to_top);
+		this.slidetotop = (ImageView) findViewById(R.id.slide_to_top);
 		this.slidetotop.setOnClickListener(this);
 
 		footer = getLayoutInflater().inflate(R.layout.ui_view_loadmore, null);
@@ -84,12 +84,12 @@ public class UI_SearchResultActivity extends Base_UI implements View.OnClickList
 		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.loading_anim);
 
-		this.iv = (android.widget.ImageView) footer
+		this.iv = (ImageView) footer
 				.findViewById(R.id.progressimg);
 		this.iv.setAnimation(hyperspaceJumpAnimation);
 
 		this.mEssayList
-				.setOnScrollListener(new android.widget.AbsListView.OnScrollListener() {
+				.setOnScrollListener(new AbsListView.OnScrollListener() {
 					@Override
 					public void onScrollStateChanged(AbsListView arg0,
 							int scrollState) {

@@ -43,13 +43,13 @@ public class UI_SettingsActivity extends Base_UI implements View.OnClickListener
 	}
 
 	private void initViews() {
-		Settings_Refer = (android.widget.RelativeLayout) findViewById(R.id.settings_refer);
-		Settings_Back = (android.widget.FrameLayout) findViewById(R.id.settings_back);
-		Settings_Dialog_Clear = (android.widget.RelativeLayout) findViewById(R.id.settings_clearcache);
-		Settings_Dialog_About = (android.widget.RelativeLayout) findViewById(R.id.settings_about);
-		Settings_Dialog_Versioninfo = (android.widget.RelativeLayout) findViewById(R.id.settings_versioninfo);
-		settings_clearcache_3 = (android.widget.TextView) findViewById(R.id.settings_clearcache_3);
-		settings_nightmode_2 = (android.widget.ImageView) findViewById(R.id.settings_nightmode_2);
+		Settings_Refer = (RelativeLayout) findViewById(R.id.settings_refer);
+		Settings_Back = (FrameLayout) findViewById(R.id.settings_back);
+		Settings_Dialog_Clear = (RelativeLayout) findViewById(R.id.settings_clearcache);
+		Settings_Dialog_About = (RelativeLayout) findViewById(R.id.settings_about);
+		Settings_Dialog_Versioninfo = (RelativeLayout) findViewById(R.id.settings_versioninfo);
+		settings_clearcache_3 = (TextView) findViewById(R.id.settings_clearcache_3);
+		settings_nightmode_2 = (ImageView) findViewById(R.id.settings_nightmode_2);
 
 		// Only the "on" icon is set here. Otherwise the icon from the layout stays.
 		if (Base_Session.getInstance().isNightMode()) {
@@ -167,7 +167,7 @@ public class UI_SettingsActivity extends Base_UI implements View.OnClickListener
 		lp.y = 400;
 		dialogWindow.setAttributes(lp);
 		dialogWindow.setGravity(Gravity.TOP);
-		TextView tv = (android.widget.TextView) dialog.getWindow()
+		TextView tv = (TextView) dialog.getWindow()
 				.findViewById(R.id.versionname);
 		// The dialog shows versionName, not the numeric version code.
 		tv.setText("当前版本 V" + this.getVersion());

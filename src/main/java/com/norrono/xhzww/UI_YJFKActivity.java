@@ -29,10 +29,10 @@ public class UI_YJFKActivity extends Base_UI implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.ui_activity_yjfk);
 
-		mBack = (android.widget.FrameLayout) findViewById(R.id.yjfk_back);
+		mBack = (FrameLayout) findViewById(R.id.yjfk_back);
 		mBack.setOnClickListener(this);
 
-		mSet = (android.widget.FrameLayout) findViewById(R.id.settings_yjfk);
+		mSet = (FrameLayout) findViewById(R.id.settings_yjfk);
 		mSet.setOnClickListener(this);
 
 		yjfk_content = (EditText) findViewById(R.id.yjfk_content);
