@@ -31,8 +31,7 @@ public class Adapter_GSDQ extends FragmentPagerAdapter{
 	@Override
 	public Fragment getItem(int pos) {
 		// Each page is built from its index plus the shared label and value arrays.
-		View_GSDQFragment fragment = new View_GSDQFragment(pos, FLitems, FLitemValues);
-		return fragment;
+		return new View_GSDQFragment(pos, FLitems, FLitemValues);
 	}
 
 	@Override

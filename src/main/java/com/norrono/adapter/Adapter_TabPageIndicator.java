@@ -32,8 +32,7 @@ public class Adapter_TabPageIndicator extends FragmentPagerAdapter{
 	@Override
 	public Fragment getItem(int pos) {
 		// Returns the prepared fragment instead of creating one, so pagers must be non-null here.
-		View_EssayPagerClass fragment = pagers.get(pos);
-		return fragment;
+		return pagers.get(pos);
 	}
 
 	@Override

@@ -153,8 +153,7 @@ public class Entity_DHead {
 		if (this.getRspCode() == null)
 			return false;
 
-		String rsp = this.getRspCode();
-		return !SUCCESS_CODE.equals(rsp);
+		return !SUCCESS_CODE.equals(this.getRspCode());
 	}
 
 	/**

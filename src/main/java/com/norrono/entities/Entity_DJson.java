@@ -72,7 +72,6 @@ public class Entity_DJson {
 	 * UTF-8 bytes of toJson().
 	 */
 	public byte[] toBytes() throws UnsupportedEncodingException {
-		String jsonStr = this.toJson();
-		return jsonStr.getBytes("utf-8");
+		return this.toJson().getBytes("utf-8");
 	}
 }

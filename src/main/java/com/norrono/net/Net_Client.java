@@ -1496,10 +1496,8 @@ public final class Net_Client {
 		Entity_DJson rtn = null;
 
 		try {
-			boolean netFlag = Net_Check.isConnectingToInternet();
-
 			// 联网状态
-			if (netFlag) {
+			if (Net_Check.isConnectingToInternet()) {
 
 				// 设定通信信息
 				String url = Base_Session.getInstance().getPostUrl();
@@ -1544,10 +1542,8 @@ public final class Net_Client {
 		Entity_DJson rtn = null;
 
 		try {
-			boolean netFlag = Net_Check.isConnectingToInternet();
-
 			// 联网状态
-			if (netFlag) {
+			if (Net_Check.isConnectingToInternet()) {
 				// 设定通信信息
 				String jStr = Net_HttpAccessor.sendMessage(sendData.getBody()
 						.getString("strurl"), sendData.toBytes());

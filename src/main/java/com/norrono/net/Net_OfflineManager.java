@@ -47,8 +47,7 @@ public class Net_OfflineManager {
             }
         };
         BlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<Runnable>();
-        ExecutorService executor = new ThreadPoolExecutor(1, 5, 0L, TimeUnit.MILLISECONDS, taskQueue, threadFactory);
-        return executor;
+        return new ThreadPoolExecutor(1, 5, 0L, TimeUnit.MILLISECONDS, taskQueue, threadFactory);
     }
 
     //获取离线数据

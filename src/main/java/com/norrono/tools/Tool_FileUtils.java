@@ -124,8 +124,7 @@ public class Tool_FileUtils {
                     f.delete();
                 }
                 f.createNewFile();
-                FileOutputStream fOut = null;
-                fOut = new FileOutputStream(f);
+                FileOutputStream fOut = new FileOutputStream(f);
                 mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 fOut.flush();
                 fOut.close();
@@ -155,8 +154,7 @@ public class Tool_FileUtils {
     //创建多级路径
     public static void makeRootDirectory(String filePath) {
         try {
-            File file = null;
-            file = new File(filePath);
+            File file = new File(filePath);
             if (!file.exists()) {
                 file.mkdirs();
             }

@@ -29,8 +29,7 @@ public class UI_ClassesActivity extends Base_BottomUI{
 
 		// Builds two pages, with newInstance arguments 0 and 2 (i*2 for i = 0, 1).
 		for(int i=0;i<=1;i++){
-			View_EssayPagerClass v_epc = View_EssayPagerClass.newInstance((i*2));
-			pagers.add(v_epc);
+			pagers.add(View_EssayPagerClass.newInstance(i*2));
 		}
 		FragmentPagerAdapter adapter = new Adapter_TabPageIndicator(getSupportFragmentManager(),pagers);
 		ViewPager pager = (ViewPager)findViewById(R.id.classes_pager);

@@ -197,8 +197,7 @@ public class UI_MainActivity extends Base_BottomUI {
 		
 		
 		text_search = (EditText)findViewById(R.id.main_hintsearch);
-		TextChange textChange = new TextChange();
-		text_search.addTextChangedListener(textChange);
+		text_search.addTextChangedListener(new TextChange());
 		// A search starts only for the IME search action and non-empty text. Returning false
 		// leaves the key's default handling in place.
 		text_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.norrono.AppTest;
 import com.norrono.Host;
 import com.norrono.base.Base_Session;
-import com.norrono.entities.Entity_DJson;
 import com.norrono.entities.Entity_Essay;
 import com.norrono.entities.Entity_User;
 import com.norrono.net.Net_Client;
