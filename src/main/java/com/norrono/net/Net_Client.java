@@ -3,6 +3,7 @@ package com.norrono.net;
 import android.util.Log;
 
 import com.norrono.base.Base_Session;
+import com.norrono.entities.Entity_DHead;
 import com.norrono.entities.Entity_DJson;
 import com.norrono.entities.Entity_Essay;
 import com.norrono.entities.Entity_User;
@@ -1275,7 +1276,7 @@ public final class Net_Client {
 		try {
 			sendDJson.getHead().setApiCode("api_00024");
 			sendDJson.getHead().setPage(1);
-			sendDJson.getHead().setPageSize(10);
+			sendDJson.getHead().setPageSize(Entity_DHead.DEFAULT_PAGE_SIZE);
 			sendDJson.getBody()
 					.put("strurl",
 							"http://api.easyzw.com/index.php?apicode=api_00024&userid="
@@ -1373,7 +1374,7 @@ public final class Net_Client {
 		try {
 			sendDJson.getHead().setApiCode("api_00025");
 			sendDJson.getHead().setPage(1);
-			sendDJson.getHead().setPageSize(10);
+			sendDJson.getHead().setPageSize(Entity_DHead.DEFAULT_PAGE_SIZE);
 			sendDJson.getBody()
 					.put("strurl",
 							"http://api.easyzw.com/index.php?apicode=api_00025&reid="
@@ -1401,7 +1402,7 @@ public final class Net_Client {
 		try {
 			sendDJson.getHead().setApiCode("api_00031");
 			sendDJson.getHead().setPage(1);
-			sendDJson.getHead().setPageSize(10);
+			sendDJson.getHead().setPageSize(Entity_DHead.DEFAULT_PAGE_SIZE);
 			sendDJson.getBody()
 					.put("strurl",
 							"http://api.easyzw.com/index.php?apicode=api_00031&reid="

@@ -70,12 +70,11 @@ public class View_ClickableTextView extends TextView {
         this.context = context;
         //获取自定义属性
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.clickableTextView, defStyle, 0);
-        // Attribute indexes follow the order in R.styleable.clickableTextView: 0 flag, 1 reid, 2
-        // typeid, 3 name. Absent attributes fall back to -1, or to null for the name.
-        flag = a.getInt(0, DEFAULT_CONTENT_ID);
-        mTypeId = a.getInt(2, DEFAULT_TYPE_ID);
-        mReid = a.getInt(1, DEFAULT_RE_ID);
-        mName = a.getString(3);
+        // Absent attributes fall back to -1, or to null for the name.
+        flag = a.getInt(R.styleable.clickableTextView_flag, DEFAULT_CONTENT_ID);
+        mTypeId = a.getInt(R.styleable.clickableTextView_typeid, DEFAULT_TYPE_ID);
+        mReid = a.getInt(R.styleable.clickableTextView_reid, DEFAULT_RE_ID);
+        mName = a.getString(R.styleable.clickableTextView_name);
         a.recycle();
         //设置点击监听
         this.setOnClickListener(onClickListener);

@@ -40,12 +40,11 @@ public class View_MoreText extends RelativeLayout {
 	protected void initWithAttrs(Context context, AttributeSet attrs) {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.MoreTextStyle);
-		// The indexes follow attribute order in MoreTextStyle (0 size, 1 color, 2 lines, 3 text)
-		// and must track that declaration. The size default is taken as raw pixels.
-		int textColor = typedArray.getColor(1, defaultTextColor);
-		textSize = typedArray.getDimensionPixelSize(0, defaultTextSize);
-		maxLine = typedArray.getInt(2, defaultLine);
-		text = typedArray.getString(3);
+		// The size default is taken as raw pixels.
+		int textColor = typedArray.getColor(R.styleable.MoreTextStyle_color, defaultTextColor);
+		textSize = typedArray.getDimensionPixelSize(R.styleable.MoreTextStyle_size, defaultTextSize);
+		maxLine = typedArray.getInt(R.styleable.MoreTextStyle_lines, defaultLine);
+		text = typedArray.getString(R.styleable.MoreTextStyle_text);
 		bindTextView(textColor, textSize, maxLine, text);
 
 		typedArray.recycle();

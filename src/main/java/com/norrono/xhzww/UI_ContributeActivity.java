@@ -43,8 +43,8 @@ public class UI_ContributeActivity extends Base_BottomUI implements View.OnClick
 		if(savedInstanceState!=null)
 			photoUri = savedInstanceState.getParcelable("photoUri");
 		((TextView)findViewById(R.id.basebottom_contr_text)).setTextColor(getResources().getColor(R.color.recom_color));
-		// -2 is WRAP_CONTENT for both width and height; the margins are in pixels, not dp.
-		this.publiclp = new LinearLayout.LayoutParams(-2, -2); 
+		// The margins are in pixels, not dp.
+		this.publiclp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT); 
 		this.publiclp.topMargin = 15; 
 		this.publiclp.leftMargin = 30; 
 		this.publiclp.rightMargin = 30; 
