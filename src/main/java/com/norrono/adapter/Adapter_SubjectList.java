@@ -65,7 +65,7 @@ public class Adapter_SubjectList extends BaseAdapter {
 			convertView = layoutInflater
 					.inflate(R.layout.ui_item_subject, null);
 			viewTag = new ViewTag();
-			viewTag.flag = (LinearLayout) convertView
+			viewTag.flat = (LinearLayout) convertView
 					.findViewById(R.id.hot_subject_flat);
 			viewTag.id = (TextView) convertView.findViewById(R.id.subject_id);
 			viewTag.title = (TextView) convertView.findViewById(R.id.subject_name);
@@ -80,7 +80,7 @@ public class Adapter_SubjectList extends BaseAdapter {
 	}
 
 	class ViewTag {
-		LinearLayout flag;
+		LinearLayout flat;
 		TextView id;
 		TextView title;
 	}

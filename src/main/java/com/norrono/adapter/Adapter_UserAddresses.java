@@ -98,8 +98,8 @@ public class Adapter_UserAddresses extends BaseAdapter
 		// Applied on every bind so that both new and recycled rows get the strip at mRightWidth,
 		// with height following the row. For example, a rightWidth of 200 gives a 200-pixel-wide
 		// strip on every row.
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(mRightWidth, LinearLayout.LayoutParams.MATCH_PARENT);
-		viewTag.item_delete.setLayoutParams(lp2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(mRightWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+		viewTag.item_delete.setLayoutParams(lp);
 		
 		// Re-attached on every bind so the callback gets the position this row now shows, not the
 		// one it was first created for.

@@ -115,7 +115,7 @@ public class Adatper_MyCollections_Item extends BaseAdapter {
 	}
 	
 	
-	private void handle_getList() {
+	private void handle_delCollection() {
 		// The request runs off the main thread; cwjHandler, created with the adapter, carries the
 		// result back to that thread.
 		Thread t_list = new Thread() {
@@ -129,10 +129,10 @@ public class Adatper_MyCollections_Item extends BaseAdapter {
 					JSONObject jsonObj = new JSONObject(cwjResString);
 					// The "body" field is itself JSON text, so it is parsed a second time to reach
 					// "status".
-					String cwjRes2 =jsonObj.getString("body");
+					String body =jsonObj.getString("body");
 					
-					JSONObject jsonObj2 = new JSONObject(cwjRes2);
-					strInfo=	 jsonObj2.getString("status");
+					JSONObject bodyJson = new JSONObject(body);
+					strInfo=	 bodyJson.getString("status");
 					cwjHandler.post(mUpdateResults1);
 
 				} catch (Exception e) {

@@ -20,8 +20,8 @@ public class Base_UIListener implements View.OnClickListener {
 
 	private final Base_UI baseui;
 
-	public Base_UIListener(Base_UI Base_UI) {
-		this.baseui = Base_UI;
+	public Base_UIListener(Base_UI baseui) {
+		this.baseui = baseui;
 	}
 
 	@Override

@@ -647,10 +647,10 @@ public final class Net_Client {
 	/**
 	 * api_00011:发表评论
 	 * 
-	 * @param comic
+	 * @param comment
 	 *            评论内容
 	 */
-	public static Entity_DJson SubmitComment(String zID, String comic,
+	public static Entity_DJson SubmitComment(String zID, String comment,
 			String userid) {
 		Entity_DJson pic = new Entity_DJson();
 		try {
@@ -658,7 +658,7 @@ public final class Net_Client {
 			pic.getHead().setApiCode("api_00011");
 			String strUrl = "http://api.easyzw.com/index.php?apicode=api_00011&zid="
 					+ zID + "&userid=" + userid;
-			strUrl += "&comment=" + URLEncoder.encode(comic, "utf-8");
+			strUrl += "&comment=" + URLEncoder.encode(comment, "utf-8");
 
 			pic.getBody().put("strurl", strUrl);
 			pic = sendMessageGET(pic);
@@ -985,11 +985,11 @@ public final class Net_Client {
 	/**
 	 * api_00010:收藏
 	 * 
-	 * @param CurrentUsrGUID
-	 * @param MovieGUID
+	 * @param userid
+	 * @param zid
 	 */
-	public static Entity_DJson Collect(String CurrentUsrGUID,
-			String MovieGUID, int flag) {
+	public static Entity_DJson Collect(String userid,
+			String zid, int flag) {
 
 		Entity_DJson pic = new Entity_DJson();
 		try {
@@ -998,7 +998,7 @@ public final class Net_Client {
 			pic.getBody()
 					.put("strurl",
 							"http://api.easyzw.com/index.php?apicode=api_00010&&userid="
-									+ CurrentUsrGUID + "&zid=" + MovieGUID
+									+ userid + "&zid=" + zid
 									+ "&flag=" + flag);
 			pic = sendMessageGET(pic);
 
@@ -1014,11 +1014,11 @@ public final class Net_Client {
 	/**
 	 * api_00028:取消收藏
 	 * 
-	 * @param CurrentUsrGUID
-	 * @param MovieGUID
+	 * @param userid
+	 * @param zid
 	 */
-	public static Entity_DJson CollectCancel(String CurrentUsrGUID,
-			String MovieGUID) {
+	public static Entity_DJson CollectCancel(String userid,
+			String zid) {
 
 		Entity_DJson pic = new Entity_DJson();
 		try {
@@ -1027,7 +1027,7 @@ public final class Net_Client {
 			pic.getBody()
 					.put("strurl",
 							"http://api.easyzw.com/index.php?apicode=api_00028&&userid="
-									+ CurrentUsrGUID + "&zid=" + MovieGUID);
+									+ userid + "&zid=" + zid);
 			pic = sendMessageGET(pic);
 
 		} catch (Exception e) {
@@ -1042,10 +1042,10 @@ public final class Net_Client {
 	/**
 	 * api_00009:操作--赞
 	 * 
-	 * @param MovieGUID
+	 * @param zid
 	 * @param deviceid
 	 */
-	public static Entity_DJson Zan(String MovieGUID, String deviceid) {
+	public static Entity_DJson Zan(String zid, String deviceid) {
 
 		Entity_DJson pic = new Entity_DJson();
 		try {
@@ -1053,7 +1053,7 @@ public final class Net_Client {
 			pic.getHead().setApiCode("api_00009");
 			pic.getBody().put("strurl",
 					"http://api.easyzw.com/index.php?apicode=api_00009&&imei="
-							+ deviceid + "&zid=" + MovieGUID);
+							+ deviceid + "&zid=" + zid);
 			pic = sendMessageGET(pic);
 
 		} catch (Exception e) {

@@ -226,18 +226,18 @@ public final class Net_HttpAccessor {
 			byte[] bbuf = new byte[1024]; // 1K
 
 			// read
-			ByteArrayOutputStream data1 = new ByteArrayOutputStream();
+			ByteArrayOutputStream received = new ByteArrayOutputStream();
 			while (true) {
 
 				int hasRead = is.read(bbuf);
 				if (hasRead <= 0)
 					break; //end
 
-				data1.write(bbuf, 0, hasRead);
+				received.write(bbuf, 0, hasRead);
 			}
 			is.close();
 
-			return data1.toString("utf-8");
+			return received.toString("utf-8");
 		} catch (IOException ex) {
 			throw ex;
 		} catch (Exception ex) {

@@ -182,12 +182,12 @@ public class View_MyCollectionsPageClass extends Fragment {
 			public void onClick(View v) {
 				dialog.dismiss();
 				pbHandler.sendEmptyMessage(0);
-				handle_getList1();			
+				handle_delCollection();			
 			}
 		});
 	} 
 	//删除收藏文章
-	private void handle_getList1() {
+	private void handle_delCollection() {
 		   Thread t_list = new Thread() {
 			   public void run() {
 				   try {

@@ -12,8 +12,8 @@ public class View_TextZoom extends View_Zoom<RelativeLayout,TextView> {
 	public final static int MAX_TEXT_SIZE = 102; 
     public final static int MIN_TEXT_SIZE = 60;
     boolean multiple=false;
-	public View_TextZoom(ScrollView rootview,RelativeLayout scrollView, TextView textView1,int scale) {
-		super(scrollView,rootview);		
+	public View_TextZoom(ScrollView rootview,RelativeLayout flat, TextView textView1,int scale) {
+		super(flat,rootview);		
 		this.scale=scale;
 		addView1(textView1);
 		textSize = textView1.getTextSize();

@@ -439,10 +439,10 @@ public class UI_ContriEditActivity extends Base_UI implements View.OnClickListen
     					"SD card is not avaiable/writeable right now.");  
     			return;  
     		}   
-    		String[] pojo = {MediaStore.Images.Media.DATA};    
-    		Cursor cursor =getContentResolver().query(photoUri, pojo, null, null, null);   
+    		String[] projection = {MediaStore.Images.Media.DATA};    
+    		Cursor cursor =getContentResolver().query(photoUri, projection, null, null, null);   
     		if(cursor != null) {    
-    			int columnIndex = cursor.getColumnIndex(pojo[0]);    
+    			int columnIndex = cursor.getColumnIndex(projection[0]);    
     			if(columnIndex >= 0 && cursor.moveToFirst())    
     				picPath = cursor.getString(columnIndex);    
     			cursor.close();    

@@ -184,10 +184,10 @@ public class UI_ContributeActivity extends Base_BottomUI implements View.OnClick
             // for a gallery photo.
             if(requestCode==1&&resultCode==RESULT_OK){
                     String picPath = "";
-                    String[] pojo = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = getContentResolver().query(photoUri, pojo, null, null, null);
+                    String[] projection = {MediaStore.Images.Media.DATA};
+                    Cursor cursor = getContentResolver().query(photoUri, projection, null, null, null);
                     if(cursor!=null){
-                           int columnIndex = cursor.getColumnIndex(pojo[0]);
+                           int columnIndex = cursor.getColumnIndex(projection[0]);
                            if(columnIndex>=0&&cursor.moveToFirst())
                                    picPath = cursor.getString(columnIndex);
                            cursor.close();

@@ -181,10 +181,10 @@ public class UI_RegisterActivity extends Base_UI implements View.OnClickListener
     }
 
     @Override
-    public Object onAsyncTaskInBackground(String taskId, Object[] params)
+    public Object onAsyncTaskInBackground(String taskName, Object[] params)
             throws Exception {
-        if (taskId != null) {
-            if (taskId.equals("userRegister")) {
+        if (taskName != null) {
+            if (taskName.equals("userRegister")) {
                 return Net_Client.Register(inputRegisterNumber + "",
                         MD5password(inputRegisterPassword.getBytes()));
             }
@@ -193,7 +193,7 @@ public class UI_RegisterActivity extends Base_UI implements View.OnClickListener
     }
 
     @Override
-    public void onAsyncTaskEnd(String taskId, String id, Object[] params,
+    public void onAsyncTaskEnd(String taskId, String taskName, Object[] params,
                                Object result) {
         boolean flag=false;
         if (result == null)
@@ -201,7 +201,7 @@ public class UI_RegisterActivity extends Base_UI implements View.OnClickListener
         Entity_DJson diaojsonentity = (Entity_DJson) result;
         flag=diaojsonentity.getBody().optBoolean("status");
         if (!diaojsonentity.getHead().hasError()) {
-            if (id.equals("userRegister")) {
+            if (taskName.equals("userRegister")) {
                 if (flag) {
                     Entity_User usr = new Entity_User();
                     usr.setUserId(inputRegisterNumber);

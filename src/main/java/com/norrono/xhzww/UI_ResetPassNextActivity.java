@@ -62,11 +62,11 @@ public class UI_ResetPassNextActivity extends Base_UI implements View.OnClickLis
     }
 
     @Override
-    public Object onAsyncTaskInBackground(String taskId, Object[] params)
+    public Object onAsyncTaskInBackground(String taskName, Object[] params)
             throws Exception {
-        if (taskId!=null)
+        if (taskName!=null)
         {
-            if (taskId.equals("resetpwd"))
+            if (taskName.equals("resetpwd"))
             {
                 return Net_Client.ResetPWD(getIntent().getStringExtra("userid"),MD5password(newpass.getText().toString().trim().getBytes("UTF-8")));
             }
@@ -75,14 +75,14 @@ public class UI_ResetPassNextActivity extends Base_UI implements View.OnClickLis
     }
 
     @Override
-    public void onAsyncTaskEnd(String taskId, String id, Object[] params,
+    public void onAsyncTaskEnd(String taskId, String taskName, Object[] params,
                                Object result) {
         if (result==null)
             return;
         Entity_DJson diaojsonentity=(Entity_DJson)result;
         if (!diaojsonentity.getHead().hasError())
         {
-            if (id.equals("resetpwd"))
+            if (taskName.equals("resetpwd"))
             {
                 if (diaojsonentity.getBody().optBoolean("status"))
                 {

@@ -189,16 +189,16 @@ public class UI_SettingsActivity extends Base_UI implements View.OnClickListener
 
 	public String getVersion() {	 
 		// If the package lookup fails, "0" is shown as the version.
-		String versionCode = "0";
+		String versionName = "0";
 		try{
 			PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
-			 versionCode = pi.versionName;
+			 versionName = pi.versionName;
 		}catch(PackageManager.NameNotFoundException e){
 			e.printStackTrace();
 		}
 		
 		
-		return versionCode;
+		return versionName;
 	}
 	
 	private void showAboutDialog() {

@@ -231,11 +231,11 @@ public class UI_ZSSearchActivity extends Base_BottomUI implements View.OnClickLi
 	 */
 	private void inittjs()
 	{
-		Entity_Zstj ez0 = new Entity_Zstj();
-		ez0.setName("全部");
-		ez0.setIschoosed(true);
+		Entity_Zstj allItem = new Entity_Zstj();
+		allItem.setName("全部");
+		allItem.setIschoosed(true);
 		currentchoose = 0;
-		tjs.add(ez0);
+		tjs.add(allItem);
 		
 		for(int i = 1; i <= 13 ; i++)
 		{
