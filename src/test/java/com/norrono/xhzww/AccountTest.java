@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 12: register, login (phone and QQ), reset password, the My page. */
+/** Register, login (phone and QQ), reset password, the My page. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
 
@@ -257,7 +257,7 @@ public class AccountTest extends AppTest {
 		}
 	}
 
-	// --- the steps the jobs share
+	// --- the steps the tests share
 
 	private static String phone() {
 		return "138" + String.format("%08d", next.incrementAndGet());

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 22: the bottom bar of the tab screens; job 24: the WeChat callback activity. */
+/** The bottom bar of the tab screens, and the WeChat callback activity. */
 @RunWith(RobolectricTestRunner.class)
 public class BottomBarTest extends AppTest {
 

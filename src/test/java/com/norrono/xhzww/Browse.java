@@ -19,7 +19,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Finding and working the views of the browsing screens (jobs 3 to 7). */
+/** Finding and working the views of the browsing screens. */
 final class Browse {
 
 	private Browse() {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: bottom bar "spec" -> UI_ClassesActivity -> tag, or a home tile -> UI_EssayListActivity. */
+/** Bottom bar "spec" -> UI_ClassesActivity -> tag, or a home tile -> UI_EssayListActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassesTest extends AppTest {
 

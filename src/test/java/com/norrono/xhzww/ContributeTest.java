@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 (my contributions), 18 (contribute) and 19 (feedback). */
+/** My contributions, contributing and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class ContributeTest extends AppTest {
 
@@ -127,7 +127,7 @@ public class ContributeTest extends AppTest {
 		Host.await(() -> shadowOf(edit).peekNextStartedActivity() != null);
 	}
 
-	// Job 18, text: bottom bar contr -> entry screen -> editor, subject and word-count choosers,
+	// Text: bottom bar contr -> entry screen -> editor, subject and word-count choosers,
 	// release opens the essay.
 	@Test
 	public void textContributionIsReleasedAndOpened() throws Exception {
@@ -157,7 +157,7 @@ public class ContributeTest extends AppTest {
 		assertEquals(subject, e.optString("typename"));
 	}
 
-	// Job 18, pictures: camera from the entry screen, gallery in the editor, long press removes one,
+	// Pictures: camera from the entry screen, gallery in the editor, long press removes one,
 	// release uploads the rest (multipart).
 	@Test
 	public void pictureContributionUploadsTheKeptPictures() throws Exception {
@@ -280,7 +280,7 @@ public class ContributeTest extends AppTest {
 		assertEquals(1, next.getIntExtra("EditMode", 0));
 	}
 
-	// Job 16: My -> my contributions lists the user's contributions, 20 a page, more at the end.
+	// My -> my contributions lists the user's contributions, 20 a page, more at the end.
 	@Test
 	public void myContributionsArePaged() throws Exception {
 		login();
@@ -322,7 +322,7 @@ public class ContributeTest extends AppTest {
 		assertEquals("稿21", essay(detail.getStringExtra("id")).optString("title"));
 	}
 
-	// Job 19: My -> feedback; empty fields warn, a filled form is sent and the screen closes.
+	// My -> feedback; empty fields warn, a filled form is sent and the screen closes.
 	@Test
 	public void feedbackIsSent() throws Exception {
 		login();

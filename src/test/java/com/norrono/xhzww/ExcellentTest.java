@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the home screen's excellent-essays entry -> UI_YXWJActivity with its filters. */
+/** The home screen's excellent-essays entry -> UI_YXWJActivity with its filters. */
 @RunWith(RobolectricTestRunner.class)
 public class ExcellentTest extends AppTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 (home), 2 (search) and 23 (offline answers). */
+/** The home screen, search and offline answers. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTest {
 

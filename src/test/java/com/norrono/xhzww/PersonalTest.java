@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 and 14: avatar and nickname on the personal page, the delivery address. */
+/** Avatar and nickname on the personal page, the delivery address. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest extends AppTest {
 
@@ -162,7 +162,7 @@ public class PersonalTest extends AppTest {
 		assertNull(Net_Client.GetAddress(phone).getBody().optJSONObject("delivAdd"));
 	}
 
-	// --- the steps the jobs share
+	// --- the steps the tests share
 
 	/** Personal as the My page's avatar opens it, My as the launcher's bottom bar opens it. */
 	private static UI_PersonalActivity openPersonal() {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Job 20: settings (night mode, cache, version info, about, personal) and the caller's round-trip. */
+/** Settings (night mode, cache, version info, about, personal) and the caller's round-trip. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTest {
 

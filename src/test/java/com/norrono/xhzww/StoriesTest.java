@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 4: the home screen's story entry -> UI_GSDQActivity, one tab per story type. */
+/** The home screen's story entry -> UI_GSDQActivity, one tab per story type. */
 @RunWith(RobolectricTestRunner.class)
 public class StoriesTest extends AppTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: bottom bar -> UI_SubjectActivity: subjects, subject search, a subject's essays. */
+/** Bottom bar -> UI_SubjectActivity: subjects, subject search, a subject's essays. */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectTest extends AppTest {
 

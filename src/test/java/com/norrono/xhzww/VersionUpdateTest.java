@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: version check from My, the update dialog, the download service and its notification. */
+/** Version check from My, the update dialog, the download service and its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest extends AppTest {
 

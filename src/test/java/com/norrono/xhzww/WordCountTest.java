@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: home "字数作文" (btn_ck) -> UI_ZSSearchActivity: word-count grid and keyword search. */
+/** Home "字数作文" (btn_ck) -> UI_ZSSearchActivity: word-count grid and keyword search. */
 @RunWith(RobolectricTestRunner.class)
 public class WordCountTest extends AppTest {
 
